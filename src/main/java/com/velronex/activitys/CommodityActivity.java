@@ -459,7 +459,7 @@ public class CommodityActivity extends ActionBarActivity implements
 				mShopCat.setGoods_attr_id(spec_id);
 				// The shared map is replaced with a single entry at key 0, so the order screen
 				// sees only this item; "from_cart" "0" marks that it did not come from the cart.
-				ShopCartAdapter.shopcat_hashmap = new HashMap<Integer, ShopCat>();
+				ShopCartAdapter.shopcat_hashmap = new HashMap<Integer, Object>();
 				ShopCartAdapter.shopcat_hashmap.put(0, mShopCat);
 				intent = new Intent(CommodityActivity.this,
 						ConfirmOrderActivity.class);

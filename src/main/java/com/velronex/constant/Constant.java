@@ -3,6 +3,7 @@ package com.velronex.constant;
 import android.os.Environment;
 
 import com.velronex.model.ShareActivity;
+import com.velronex.utils.HttpClientUtil;
 
 public class Constant {
 
@@ -21,7 +22,7 @@ public class Constant {
     
 	public static ShareActivity SHAREACTIVITY = new ShareActivity(); 
 
-	public static final String APP_UPDATE_URL = "http://www.mall.example/datainfo/appupdate.php?act=queryversion&type=android";
+	public static final String APP_UPDATE_URL = HttpClientUtil.WEB_URL + "/datainfo/appupdate.php?act=queryversion&type=android";
 
 	public static final String WEB_UPDATE_URL = "http://www.mall.example/datainfo/appupdate.php?act=queryversion&type=php";
 	
