@@ -207,6 +207,7 @@ public class MyMCMPActivity extends ActionBarActivity implements
 		myIntentFilter.addAction("payment_prompt");
 		myIntentFilter.addAction("comment_prompt");
 		myIntentFilter.addAction("refrence_UI");
+		myIntentFilter.addAction("Refrense_mymcmp");
 		myIntentFilter.addAction("Refrense_shopcat");
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -272,7 +273,7 @@ public class MyMCMPActivity extends ActionBarActivity implements
 			}
 
 			// 重新获取个人中心信息
-			if (action.equals("refrence_UI")) {
+			if (action.equals("refrence_UI") || action.equals("Refrense_mymcmp")) {
 				session_id = sp.getString("session_id", null);
 				String url = HttpClientUtil.URL + "method=my_center_info"
 						+ "&session_id=" + session_id;
