@@ -38,7 +38,8 @@ public class OrderDetailsActivity extends ActionBarActivity {
 
 		order_details_sns.setText("订单号：" + intent.getStringExtra("order_sns"));
 		order_details_goods.setText(goods_name);
-		order_details_pay_method.setText("支付方式：" + intent.getStringExtra("pay_method"));
+		String[] pay_names = { "微信支付", "支付宝", "货到付款" }; // pay_method "1" to "3"
+		order_details_pay_method.setText("支付方式：" + pay_names[Integer.parseInt(intent.getStringExtra("pay_method")) - 1]);
 		order_details_total_price.setText("订单总价：¥" + intent.getStringExtra("total_price"));
 	}
 
