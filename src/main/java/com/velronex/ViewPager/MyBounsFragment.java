@@ -113,6 +113,9 @@ public class MyBounsFragment extends Fragment {
 				json = new JSONObject(result);
 				JSONObject data_json = json.getJSONObject("data");
 				JSONArray array = data_json.getJSONArray("bouns_info");
+				not_use_list.clear();
+				already_use_list.clear();
+				already_overdue_list.clear();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject de_jsObject = (JSONObject) array.opt(i);
 					type_money = de_jsObject.getString("type_money");

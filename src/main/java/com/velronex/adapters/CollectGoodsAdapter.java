@@ -134,9 +134,6 @@ public class CollectGoodsAdapter extends ArrayAdapter<CollectGoods> {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpClientUtil.queryStringForGet(url);
-				// This line sends the request a second time, so the logged result comes from a
-				// separate call.
 				Log.e("ACE", "COLLECT_ADAPTER_RESULT==>"+HttpClientUtil.queryStringForGet(url));
 				dialog.colseDialog();
 			}
