@@ -112,9 +112,7 @@ public class OrderListFragmentFour extends Fragment {
 				// The count is the total size of order_list, which includes any earlier loads.
 				intent = new Intent("deliver_prompt");
 				intent.putExtra("count", order_list.size() + "");
-				// Here bundle is the message data from msg.getData(), not the fragment arguments
-				// it shadows.
-				if(bundle == null){
+				if(OrderListFragmentFour.this.bundle == null){
 					getActivity().sendBroadcast(intent);
 				}
 				break;

@@ -164,7 +164,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 				} else {
 
 					String numStar = new StringBuilder(String
-							.valueOf(viewHolder.ratingBar.getNumStars()))
+							.valueOf((int) viewHolder.ratingBar.getRating()))
 							.toString();
 					String goods_id = mOrderStateList.getGoods_id();
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,6 +112,17 @@ public abstract class MallHost {
 
 	public static SharedPreferences prefs() {
 		return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	/** A finger drag on the view from (x, y) by dy pixels in ten moves, a pause, then lift. */
+	public static void drag(View view, int x, int y, int dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 10; k++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * k, MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle(50);
 	}
 
 	/** Every shown text in the view tree, in order. */
