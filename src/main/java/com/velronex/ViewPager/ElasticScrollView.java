@@ -2,6 +2,7 @@ package com.velronex.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
@@ -25,6 +26,19 @@ public class ElasticScrollView extends ScrollView {
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
 		this.scrollViewListener = scrollViewListener;
+	}
+
+	/**
+	 * Measures the content at its full height (ScrollView passes UNSPECIFIED, which makes a
+	 * GridView inside it one row tall), so every row of the home grids shows and scrolls.
+	 */
+	@Override
+	protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+			int parentHeightMeasureSpec, int heightUsed) {
+		MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+		child.measure(getChildMeasureSpec(parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight()
+				+ lp.leftMargin + lp.rightMargin + widthUsed, lp.width),
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 
 	@Override

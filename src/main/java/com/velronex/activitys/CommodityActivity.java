@@ -172,6 +172,7 @@ public class CommodityActivity extends ActionBarActivity implements
 						} else {
 							collection_textView.setText("已收藏");
 						}
+						isCollect = !mCommodity.getIs_collection().equals("0");
 						setSlideShowView();
 						// The progress dialog from onCreate is closed here only when info is
 						// non-null.
@@ -335,8 +336,7 @@ public class CommodityActivity extends ActionBarActivity implements
 		switch (v.getId()) {
 		case R.id.collection_textView:
 			// isCollect is flipped as soon as the request is sent, not when the reply arrives. It
-			// starts false whatever the server's is_collection says, so the first tap always sends
-			// collect_goods.
+			// starts from the server's is_collection.
 			if(!isCollect) {
 				dialog.initDialog();
 				session_id = sp.getString("session_id", null);
@@ -423,13 +423,13 @@ public class CommodityActivity extends ActionBarActivity implements
 			break;
 
 		case R.id.join_shop_cat:
-			dialog.initDialog();
 			session_id = sp.getString("session_id", null);
 			if (session_id == null) {
 				intent = new Intent(CommodityActivity.this, 
 						McmpLoginActivity.class);
 				startActivity(intent);
 			} else {
+				dialog.initDialog();
 				String goods_num = mEditText.getText().toString();
 				url = HttpClientUtil.URL + "method=add_cart" + "&session_id="
 						+ session_id + "&goods_id="

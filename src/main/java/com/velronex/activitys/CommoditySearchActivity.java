@@ -32,6 +32,7 @@ import com.velronex.utils.HttpClientUtil;
 import com.velronex.utils.JsonUtils;
 import com.velronex.utils.PopMenu;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,7 +181,7 @@ public class CommoditySearchActivity extends ActionBarActivity {
 				search = intent.getStringExtra("search");
 			}
 			
-			keyWords_values=keyWords+search;
+			keyWords_values=keyWords+URLEncoder.encode(search);
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
