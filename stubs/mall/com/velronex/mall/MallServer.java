@@ -49,7 +49,6 @@ public class MallServer {
 	/** home_good_info's cat_type -> goods category: FragmentTest1 pages cat1Data with 0, Test2 cat2Data with 1, Test4 cat3Data with 3. */
 	private static final String[] HOME_CAT = { "1", "2", "2", "3" };
 	private static final Pattern AREA = Pattern.compile("^(.+?(?:省|自治区|市))([^市]+?市|.+?(?:州|盟))(.+?(?:区|县|市|旗))$");
-	private static final byte[] PNG = png(16, 16);
 	private static final byte[] APK = apk();
 
 	private final HttpServer server;
@@ -164,7 +163,7 @@ public class MallServer {
 				send(ex, 200, "application/vnd.android.package-archive", APK);
 			} else if (path.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp|webp)") || path.startsWith("/images/")
 					|| path.startsWith("/data/")) {
-				send(ex, 200, "image/png", PNG);
+				send(ex, 200, "image/png", png(16, 16, 0x808080 | path.hashCode() & 0x7F7F7F));
 			} else if (path.startsWith("/mobile/")) {
 				send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"utf-8\"></head><body><p>美车美品 "
 						+ path.substring(8) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -920,15 +919,15 @@ public class MallServer {
 
 	// ------------------------------------------------------------------ generated files
 
-	/** A plain grey PNG, written with zlib only (no AWT). */
-	private static byte[] png(int w, int h) {
+	/** A plain PNG of one colour (each image path gets its own), written with zlib only (no AWT). */
+	private static byte[] png(int w, int h, int rgb) {
 		try {
 			ByteArrayOutputStream pixels = new ByteArrayOutputStream();
 			try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
 				for (int y = 0; y < h; y++) {
 					z.write(0);
-					for (int x = 0; x < w * 3; x++) {
-						z.write(0xDD);
+					for (int x = 0; x < w; x++) {
+						z.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
 					}
 				}
 			}
