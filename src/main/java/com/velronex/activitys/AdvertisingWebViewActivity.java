@@ -24,7 +24,12 @@ public class AdvertisingWebViewActivity extends ActionBarActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// 链接在本页面内打开
 		mWebView.setWebViewClient(new WebViewClient());
-		mWebView.loadUrl(getIntent().getStringExtra("URL"));
+		mWebView.loadUrl(getUrl());
+	}
+
+	// 要打开的地址; 注册、找回密码等页面给出自己的地址
+	protected String getUrl() {
+		return getIntent().getStringExtra("URL");
 	}
 
 }
