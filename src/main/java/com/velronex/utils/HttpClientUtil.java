@@ -15,6 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -42,17 +43,7 @@ public class HttpClientUtil {
 	 * GET 请求，返回 UTF-8 内容；失败或非 200 时返回 null。
 	 */
 	public static String queryStringForGet(String url) {
-		HttpGet request = new HttpGet(url);
-		HttpClient httpClient = new DefaultHttpClient();
-		try {
-			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+		return execute(new HttpGet(url));
 	}
 
 	/**
@@ -60,13 +51,23 @@ public class HttpClientUtil {
 	 */
 	public static String getSourceResult(String url, Map<String, String> params, Context context) {
 		HttpPost request = new HttpPost(url);
-		HttpClient httpClient = new DefaultHttpClient();
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		try {
 			request.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		return execute(request);
+	}
+
+	// 执行请求，返回 UTF-8 内容；失败或非 200 时返回 null
+	private static String execute(HttpUriRequest request) {
+		HttpClient httpClient = new DefaultHttpClient();
+		try {
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
