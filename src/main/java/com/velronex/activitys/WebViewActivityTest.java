@@ -83,6 +83,8 @@ public class WebViewActivityTest extends FragmentActivity {
 		mFragmentList.add(new FragmentTest4());
 
 		mViewPager = (ViewPager) findViewById(R.id.home_viewpager);
+		// 四个分类页都保留,每页的视图只创建一次
+		mViewPager.setOffscreenPageLimit(mFragmentList.size() - 1);
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override

@@ -61,6 +61,9 @@ public class HomeTest extends MallHost {
 
 	@Test
 	public void goodsTapsOpenSuppliersOrDetailAndADragEndingAtTheBottomLoadsTheNextPage() {
+		page(3); // to 热油 and back twice: 推荐 and 品牌 still hold each goods and brand once
+		page(0);
+		page(3);
 		View root = page(0);
 		assertEquals(".CommodityAppInfoActivity 1", tap(root, 0));
 		assertEquals(".CommodityActivity 3", tap(root, 2));
@@ -71,6 +74,7 @@ public class HomeTest extends MallHost {
 		waitFor(() -> grid(root).getAdapter().getCount() == 13);
 		assertTrue(texts(root).contains("美孚速霸1000 5W-30 机油\n最低价：¥52.00"));
 		assertEquals(".CommodityActivity 13", tap(root, 12));
+		assertEquals(5, grid(page(2)).getAdapter().getCount());
 	}
 
 	@Test
