@@ -151,6 +151,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 		final EditText edit_edit_evaluate_content = (EditText) view
 				.findViewById(R.id.edit_edit_evaluate_content);
 		edit_edit_evaluate_content.setTag(position);
+		final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 
 		viewHolder.submit_evaluate.setOnClickListener(new View.OnClickListener() {
 
@@ -164,7 +165,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 				} else {
 
 					String numStar = new StringBuilder(String
-							.valueOf((int) viewHolder.ratingBar.getRating()))
+							.valueOf((int) ratingBar.getRating()))
 							.toString();
 					String goods_id = mOrderStateList.getGoods_id();
 

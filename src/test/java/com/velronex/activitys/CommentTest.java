@@ -10,7 +10,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 
 import com.velronex.testing.MallHost;
 import com.velronex.utils.HttpClientUtil;
@@ -46,7 +48,7 @@ public class CommentTest extends MallHost {
 		WantEvaluateActivity comment = open(started);
 
 		View list = comment.findViewById(R.id.evaluate_listView);
-		waitFor(() -> texts(list).contains("壳牌超凡喜力 5W-40 全合成机油"));
+		waitFor(() -> texts(list).contains("壳牌超凡喜力 5W-40 全合成机油") && texts(list).contains("龟牌内饰清洁剂"));
 		assertTrue(texts(list), texts(list).contains("¥98.00\nx2"));
 
 		// 评价 opens and closes the comment area
@@ -64,10 +66,16 @@ public class CommentTest extends MallHost {
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog).count());
 		assertEquals("1", waitingComments());
 
+		// row 1 rated 3 and row 2 at 0: 提交 on row 1 sends row 1's own stars and text for its goods
+		String count = "\"comments_number\":\"(\\d+)\"", goods = HttpClientUtil.URL + "method=goods_info&goods_id=";
+		assertEquals("20", HttpClientUtil.queryStringForGet(goods + "2").replaceAll(".*" + count + ".*", "$1"));
+		((RatingBar) list.findViewById(R.id.ratingBar)).setRating(3);
+		((RatingBar) ((ListView) list).getChildAt(1).findViewById(R.id.ratingBar)).setRating(0);
 		((EditText) list.findViewById(R.id.edit_edit_evaluate_content)).setText("机油很好，发货很快");
 		list.findViewById(R.id.submit_evaluate).performClick();
 		waitFor(comment::isFinishing);
 		assertEquals("感谢您的鼓励，我们会竭诚为您服务", dialog());
-		assertEquals("0", waitingComments());
+		assertEquals("21", HttpClientUtil.queryStringForGet(goods + "2").replaceAll(".*" + count + ".*", "$1"));
+		assertEquals("1", waitingComments()); // the second goods still waits
 	}
 }
