@@ -177,9 +177,13 @@ public class SettingAddressAdapter extends BaseAdapter {
 								address_dialog.initDialog();
 								threadTask(url);
 								// position comes from when the row was bound. Removing it shifts
-								// the positions after it down by one, and the keys in states are
-								// not shifted to match.
+								// the positions after it down by one, so their keys in states move
+								// down with them and the choice stays on its address.
 								list.remove(position);
+								for (int i = position; i < list.size(); i++) {
+									states.put(String.valueOf(i), states.get(String.valueOf(i + 1)));
+								}
+								states.remove(String.valueOf(list.size()));
 								notifyDataSetChanged();
 								// The list height is recomputed after removal, since the ListView
 								// is sized to fit its rows.

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.velronex.testing.MallHost;
 import com.velronex.utils.HttpClientUtil;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -101,6 +104,23 @@ public class AddressTest extends MallHost {
 		settings.onBackPressed();
 		assertTrue(settings.isFinishing());
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void theChoiceStaysOnItsAddressWhenARowAboveIsDeleted() {
+		login("13800000001", "123456");
+		HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=add_address&mobile=13800000021&address_detail=1&zipcode=610000&session_id="
+				+ prefs().getString("session_id", "") + "&consignee=" + URLEncoder.encode("王五", StandardCharsets.UTF_8) + "&address_area="
+				+ URLEncoder.encode("四川省成都市武侯区", StandardCharsets.UTF_8));
+		SettingAddressActivity settings = fromCentre();
+		row(settings, 3, 1).findViewById(R.id.setting_adress_radioButton).performClick(); // 李四
+		row(settings, 3, 0).findViewById(R.id.delete_address).performClick(); // 张三
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(((RadioButton) row(settings, 2, 0).findViewById(R.id.setting_adress_radioButton)).isChecked());
+		assertFalse(((RadioButton) row(settings, 2, 1).findViewById(R.id.setting_adress_radioButton)).isChecked());
+		settings.onBackPressed();
+		waitFor(settings::isFinishing);
+		assertTrue(addresses(), addresses().matches(".*\\{[^}]*\"consignee\":\"李四\"[^}]*\"is_default\":\"1\".*"));
 	}
 
 	@Test
