@@ -38,6 +38,7 @@ public class LoginTest extends MallHost {
 		int shown = ShadowDialog.getShownDialogs().size();
 
 		String[][] mistakes = { { "", "123456", "请填写手机号码" }, { "1380000000", "123456", "手机号码格式不正确" },
+				{ "138000000012", "123456", "手机号码格式不正确" },
 				{ "13800000001", "", "请填写密码" } };
 		for (String[] m : mistakes) {
 			tryLogin(login, m[0], m[1]);
