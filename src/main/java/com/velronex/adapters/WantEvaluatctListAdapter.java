@@ -151,7 +151,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 		final EditText edit_edit_evaluate_content = (EditText) view
 				.findViewById(R.id.edit_edit_evaluate_content);
 		edit_edit_evaluate_content.setTag(position);
-		final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+		final RatingBar ratingBar = viewHolder.ratingBar; // this row's own, not the field's later value
 
 		viewHolder.submit_evaluate.setOnClickListener(new View.OnClickListener() {
 
