@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velronex.testing.MallHost;
-import com.velronex.utils.HttpClientUtil;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -24,11 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AddressTest extends MallHost {
-	private static String addresses() {
-		return HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=get_all_address&session_id="
-				+ prefs().getString("session_id", ""));
-	}
-
 	private static ListView list(SettingAddressActivity a) {
 		return (ListView) a.findViewById(R.id.setting_address_listView);
 	}
@@ -95,11 +89,11 @@ public class AddressTest extends MallHost {
 		row(settings, 2, 1).findViewById(R.id.delete_address).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(texts(row(settings, 1, 0)).contains("张三"));
-		waitFor(() -> !addresses().contains("李四"));
+		waitFor(() -> !api("get_all_address").contains("李四"));
 
 		row(settings, 1, 0).findViewById(R.id.delete_address).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> addresses().contains("\"all_address_info\":[]"));
+		waitFor(() -> api("get_all_address").contains("\"all_address_info\":[]"));
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		settings.onBackPressed();
 		assertTrue(settings.isFinishing());
@@ -109,9 +103,8 @@ public class AddressTest extends MallHost {
 	@Test
 	public void theChoiceStaysOnItsAddressWhenARowAboveIsDeleted() {
 		login("13800000001", "123456");
-		HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=add_address&mobile=13800000021&address_detail=1&zipcode=610000&session_id="
-				+ prefs().getString("session_id", "") + "&consignee=" + URLEncoder.encode("王五", StandardCharsets.UTF_8) + "&address_area="
-				+ URLEncoder.encode("四川省成都市武侯区", StandardCharsets.UTF_8));
+		api("add_address&mobile=13800000021&address_detail=1&zipcode=610000&consignee=" + URLEncoder.encode("王五", StandardCharsets.UTF_8)
+				+ "&address_area=" + URLEncoder.encode("四川省成都市武侯区", StandardCharsets.UTF_8));
 		SettingAddressActivity settings = fromCentre();
 		row(settings, 3, 1).findViewById(R.id.setting_adress_radioButton).performClick(); // 李四
 		row(settings, 3, 0).findViewById(R.id.delete_address).performClick(); // 张三
@@ -120,7 +113,7 @@ public class AddressTest extends MallHost {
 		assertFalse(((RadioButton) row(settings, 2, 1).findViewById(R.id.setting_adress_radioButton)).isChecked());
 		settings.onBackPressed();
 		waitFor(settings::isFinishing);
-		assertTrue(addresses(), addresses().matches(".*\\{[^}]*\"consignee\":\"李四\"[^}]*\"is_default\":\"1\".*"));
+		assertTrue(api("get_all_address"), api("get_all_address").matches(".*\\{[^}]*\"consignee\":\"李四\"[^}]*\"is_default\":\"1\".*"));
 	}
 
 	@Test
@@ -137,7 +130,7 @@ public class AddressTest extends MallHost {
 		add.findViewById(R.id.argument_address_save).performClick();
 		assertEquals("请填写完整的收货地址", dialog());
 		settle(300);
-		assertFalse(addresses().contains("王五"));
+		assertFalse(api("get_all_address").contains("王五"));
 
 		field(add, 4).setText("610000");
 		add.findViewById(R.id.argument_address_save).performClick();

@@ -17,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velronex.adapters.ShopCartAdapter;
 import com.velronex.bean.ShopCat;
 import com.velronex.testing.MallHost;
-import com.velronex.utils.HttpClientUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,10 +131,5 @@ public class CartTest extends MallHost {
 
 	private static void button(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-	}
-
-	private static String api(String method) {
-		return HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=" + method + "&session_id="
-				+ prefs().getString("session_id", null));
 	}
 }

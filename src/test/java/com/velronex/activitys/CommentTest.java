@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.velronex.testing.MallHost;
-import com.velronex.utils.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,9 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class CommentTest extends MallHost {
 	private static String waitingComments() {
-		String info = HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=my_center_info&session_id="
-				+ prefs().getString("session_id", ""));
-		return info.replaceAll(".*\"order_wait_comment_num\":\"(\\d+)\".*", "$1");
+		return api("my_center_info").replaceAll(".*\"order_wait_comment_num\":\"(\\d+)\".*", "$1");
+	}
+
+	private static String commentsOnGoods2() {
+		return api("goods_info&goods_id=2").replaceAll(".*\"comments_number\":\"(\\d+)\".*", "$1");
 	}
 
 	private static String dialog() {
@@ -67,15 +68,14 @@ public class CommentTest extends MallHost {
 		assertEquals("1", waitingComments());
 
 		// row 1 rated 3 and row 2 at 0: 提交 on row 1 sends row 1's own stars and text for its goods
-		String count = "\"comments_number\":\"(\\d+)\"", goods = HttpClientUtil.URL + "method=goods_info&goods_id=";
-		assertEquals("20", HttpClientUtil.queryStringForGet(goods + "2").replaceAll(".*" + count + ".*", "$1"));
+		assertEquals("20", commentsOnGoods2());
 		((RatingBar) list.findViewById(R.id.ratingBar)).setRating(3);
 		((RatingBar) ((ListView) list).getChildAt(1).findViewById(R.id.ratingBar)).setRating(0);
 		((EditText) list.findViewById(R.id.edit_edit_evaluate_content)).setText("机油很好，发货很快");
 		list.findViewById(R.id.submit_evaluate).performClick();
 		waitFor(comment::isFinishing);
 		assertEquals("感谢您的鼓励，我们会竭诚为您服务", dialog());
-		assertEquals("21", HttpClientUtil.queryStringForGet(goods + "2").replaceAll(".*" + count + ".*", "$1"));
+		assertEquals("21", commentsOnGoods2());
 		assertEquals("1", waitingComments()); // the second goods still waits
 	}
 }

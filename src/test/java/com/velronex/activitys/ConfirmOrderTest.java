@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velronex.testing.MallHost;
-import com.velronex.utils.HttpClientUtil;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -213,10 +212,5 @@ public class ConfirmOrderTest extends MallHost {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static String api(String method) {
-		return HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=" + method + "&session_id="
-				+ prefs().getString("session_id", null));
 	}
 }

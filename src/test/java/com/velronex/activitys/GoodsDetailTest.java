@@ -53,10 +53,6 @@ public class GoodsDetailTest extends MallHost {
 		return shadowOf(seen).getMessage().toString();
 	}
 
-	private static String api(String call) {
-		return HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=" + call + "&session_id=" + prefs().getString("session_id", null));
-	}
-
 	private static String started() {
 		Intent next = nextStarted();
 		String url = next.getStringExtra("URL");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.velronex.activitys.McmpLoginActivity;
 import com.velronex.activitys.R;
 import com.velronex.mall.MallServer;
+import com.velronex.utils.HttpClientUtil;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -108,6 +109,11 @@ public abstract class MallHost {
 		((EditText) login.findViewById(R.id.password_input)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** Calls an API method on the stand-in with the stored session, as the app does. */
+	public static String api(String call) {
+		return HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=" + call + "&session_id=" + prefs().getString("session_id", null));
 	}
 
 	public static SharedPreferences prefs() {
