@@ -50,7 +50,7 @@ public class CollectGoodsActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_collect_goods);
 		// The session id saved at login goes into the request; if none is stored, the string
 		// "null" is sent.
-		sp = getSharedPreferences("userInfo", 1);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		session_id = sp.getString("session_id", null);
 		String url = HttpClientUtil.URL+"method=all_collect_goods"+"&session_id="+session_id;           
 		mGridView = (GridView)findViewById(R.id.collect_goods_gridView);
@@ -109,8 +109,8 @@ public class CollectGoodsActivity extends ActionBarActivity {
 			Log.e("ACE", "CollectGoods_result==>"+result);
 			try {
 				JSONObject jsonObj = new JSONObject(result);
-				// The reply must hold data.collect_list; a missing key or a null result throws
-				// JSONException, so the grid stays empty and the progress dialog is not closed.
+				// The reply must hold data.collect_list; a missing key or a null result is caught
+				// below, and the dialog then closes on the empty text.
 				JSONArray array = jsonObj.getJSONObject("data").getJSONArray("collect_list");
 				for (int i = 0; i < array.length(); i++) {
 					// Every listed field is required; one missing key stops the loop, and the
@@ -126,14 +126,14 @@ public class CollectGoodsActivity extends ActionBarActivity {
 				}
 				adapter = new CollectGoodsAdapter(CollectGoodsActivity.this,mCollectGoods,mGridView,session_id);
 				mGridView.setAdapter(adapter);
-				dialog.colseDialog();
-				// With no collected goods, the grid is hidden and the empty text is shown.
-				if (mCollectGoods.size() == 0){
-					collect_null_four.setVisibility(View.VISIBLE);
-					mGridView.setVisibility(View.GONE);
-				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			dialog.colseDialog();
+			// With no collected goods, the grid is hidden and the empty text is shown.
+			if (mCollectGoods.size() == 0){
+				collect_null_four.setVisibility(View.VISIBLE);
+				mGridView.setVisibility(View.GONE);
 			}
 		}
 	};

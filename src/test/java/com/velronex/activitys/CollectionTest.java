@@ -1,6 +1,7 @@
 package com.velronex.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.velronex.utils.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CollectionTest extends MallHost {
 	private static GridView collection(String phone, String pass) {
@@ -69,5 +71,14 @@ public class CollectionTest extends MallHost {
 		View empty = ((View) grid.getParent()).findViewById(R.id.collect_null_four);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, grid.getVisibility());
+	}
+
+	@Test
+	public void anExpiredSessionShowsTheEmptyTextAndClosesTheDialog() {
+		login("13800000001", "123456");
+		SERVER.reset(); // drops the session: all_collect_goods answers 请先登录
+		View empty = open(CollectGoodsActivity.class).findViewById(R.id.collect_null_four);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
