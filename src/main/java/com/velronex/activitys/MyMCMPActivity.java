@@ -51,6 +51,7 @@ public class MyMCMPActivity extends ActionBarActivity implements
 			case MESSAGE_0:
 				String result = msg.getData().getString("result");
 				JSONObject json;
+				dialog.colseDialog();
 				try {
 					json = new JSONObject(result).getJSONObject("data");
 					// 绑定手机号
@@ -89,7 +90,6 @@ public class MyMCMPActivity extends ActionBarActivity implements
 						comment_prompt.setText(json
 								.getString("order_wait_comment_num"));
 					}
-					dialog.colseDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -15,6 +15,7 @@ import com.velronex.utils.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyCentreTest extends MallHost {
@@ -73,6 +74,14 @@ public class MyCentreTest extends MallHost {
 		waitFor(() -> figures(my).endsWith(" 1 2 3 4 5"));
 		app().sendBroadcast(new Intent("deliver_prompt").putExtra("count", "0"));
 		waitFor(() -> figures(my).endsWith(" 1 2 hidden 4 5"));
+	}
+
+	@Test
+	public void anExpiredSessionClosesTheProgressDialog() {
+		login("13800000001", "123456");
+		SERVER.reset(); // drops the session: my_center_info answers 请先登录
+		open(MyMCMPActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String started(Activity my, int id) {
