@@ -59,13 +59,13 @@ public class SettingAddressActivity extends ActionBarActivity {
 
 		registerBoradcastReceiver();
 
-		threadTask(url);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String result = msg.getData().getString("result");
 				Log.e("ACE", "result===" + result);
 				Log.e("ACE", "BBB");
+				dialog.colseDialog();
 
 				try {
 					JSONObject jsonb = new JSONObject(result);
@@ -103,15 +103,13 @@ public class SettingAddressActivity extends ActionBarActivity {
 							SettingAddressActivity.this, list, mListView);
 					mListView.setAdapter(adapter);
 					SetListviewHeight.setListViewHeight(mListView);
-					// The progress dialog is closed only after a successful parse. A JSONException
-					// leaves it showing.
-					dialog.colseDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
 
 				}
 			}
 		};
+		threadTask(url);
 
 		setting_address_button = (Button) findViewById(R.id.setting_address_button);
 		setting_address_button.setOnClickListener(new View.OnClickListener() {
