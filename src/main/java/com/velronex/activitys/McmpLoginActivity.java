@@ -75,7 +75,7 @@ public class McmpLoginActivity extends ActionBarActivity implements OnClickListe
 					jsonObject = new JSONObject(qurey_result);
 					result_code = jsonObject.getString("result_code");
 					Log.e("ACE", "3333333333=" + result_code);
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 				if (result_code.equals("0")) {

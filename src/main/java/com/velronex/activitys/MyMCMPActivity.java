@@ -90,7 +90,7 @@ public class MyMCMPActivity extends ActionBarActivity implements
 						comment_prompt.setText(json
 								.getString("order_wait_comment_num"));
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 

@@ -103,7 +103,7 @@ public class SettingAddressActivity extends ActionBarActivity {
 							SettingAddressActivity.this, list, mListView);
 					mListView.setAdapter(adapter);
 					SetListviewHeight.setListViewHeight(mListView);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 
 				}

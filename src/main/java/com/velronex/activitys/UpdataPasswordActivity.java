@@ -47,7 +47,7 @@ public class UpdataPasswordActivity extends ActionBarActivity {
 					ShowDialog.showDialog("密码修改失败，" + result_message,
 							UpdataPasswordActivity.this);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

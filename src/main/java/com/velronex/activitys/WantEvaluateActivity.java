@@ -49,7 +49,7 @@ public class WantEvaluateActivity extends ActionBarActivity{
 				WantEvaluatctListAdapter adapter = new WantEvaluatctListAdapter(WantEvaluateActivity.this, evaluate_list, mListView);
 				mListView.setAdapter(adapter);
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
