@@ -41,13 +41,11 @@ public class WebViewActivityTest extends FragmentActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			String result = msg.getData().getString("result");
-			// JsonUtils 返回的是一直累加的静态集合,取出后清空,再次打开首页时不会重复
 			List<String> adcode_list = JsonUtils.personJSONtop_Advertisement(result);
 			List<String> imageUris = new ArrayList<String>();
 			for (int i = 0; i < adcode_list.size(); i++) {
 				imageUris.add(HttpClientUtil.PAGE_URL + adcode_list.get(i));
 			}
-			adcode_list.clear();
 			mSlideShowView.setImageUris(imageUris);
 		};
 	};

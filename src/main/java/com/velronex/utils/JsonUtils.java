@@ -13,6 +13,7 @@ import com.velronex.bean.SelectMenuNameandBrandID;
 import com.velronex.bean.ShopCat;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,23 +36,17 @@ import org.json.JSONObject;
 public class JsonUtils {
 
 	/**
-	 * Shared across all calls and never reset, so a failed or non-200 request returns the body of
-	 * the previous successful call, or "" if none has succeeded yet.
-	 */
-	private static String result = "";
-
-	/**
 	 * Blocking GET that returns the response body only for HTTP 200. Network errors are printed,
-	 * not thrown, and the cached static result is returned instead.
+	 * not thrown, and "" is returned instead.
 	 */
 	public static String connServerForResult(String url) {
+		String result = "";
 
 		HttpGet httpRequest = new HttpGet(url);
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			// Any non-200 status leaves result untouched, so the caller cannot tell a failure from
-			// a repeat of the last answer.
+			// Any non-200 status leaves result "".
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}
@@ -136,15 +131,10 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Static and never cleared: every call appends to the same list, so repeated calls return
-	 * accumulated duplicates.
-	 */
-	private static List<String> top_Advertisement = new ArrayList<String>();
-
-	/**
-	 * Returns the shared accumulating list from data.adFoucsArray[].ad_code, not a fresh copy.
+	 * Returns a new list of data.adFoucsArray[].ad_code.
 	 */
 	public static List<String> personJSONtop_Advertisement(String result) {
+		List<String> top_Advertisement = new ArrayList<String>();
 		try {
 			JSONObject jsonobject = new JSONObject(result);
 			JSONObject root = jsonobject.getJSONObject("data");
@@ -162,12 +152,8 @@ public class JsonUtils {
 
 	}
 
-	/**
-	 * Same accumulation as top_Advertisement: ids from every call are kept.
-	 */
-	private static List<String> goods_id_list = new ArrayList<String>();
-
 	public static List<String> personJSONgoods_id(String result) {
+		List<String> goods_id_list = new ArrayList<String>();
 		try {
 			JSONObject jsonobject = new JSONObject(result);
 			JSONObject root = jsonobject.getJSONObject("data");
@@ -188,15 +174,11 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Shared across calls and never cleared, so results pile up on each parse.
-	 */
-	private static List<CommodityAppInfo> commodityAppInfo_list = new ArrayList<CommodityAppInfo>();
-
-	/**
 	 * Turns each entry in data.suppliers_list into display-ready strings. Counts are wrapped in
 	 * Chinese unit text here, so CommodityAppInfo receives labels, not numbers.
 	 */
 	public static List<CommodityAppInfo> personJSONcommodityAppInfo(String result) {
+		List<CommodityAppInfo> commodityAppInfo_list = new ArrayList<CommodityAppInfo>();
 		try {
 			JSONObject jsonobject = new JSONObject(result);
 			JSONObject root = jsonobject.getJSONObject("data");
@@ -383,15 +365,12 @@ public class JsonUtils {
 				String format_price = joGoodsExtern.getString("format_price");
 				String repertory = joGoodsExtern.getString("attr_stock");
 				String id = joGoodsExtern.getString("id");
-				// Strips ".00" so that the integer parse works, e.g. "120.00" becomes "120". A
-				// price with other cents such as "12.50" makes parseInt throw
-				// NumberFormatException, which this catch does not handle. This re-runs on every
-				// iteration, but after the first pass it is a no-op.
+				// Strips ".00", e.g. "120.00" becomes "120". This re-runs on every iteration, but
+				// after the first pass it is a no-op.
 				goods_price = goods_price.replace(".00", "");
-				// The spec's price is an integer surcharge added to the base price, e.g. base
-				// "120.00" plus "15" gives "135.00". A non-integer surcharge throws
-				// NumberFormatException.
-				String mPrice = (Integer.parseInt(goods_price) + Integer.parseInt(type)) + ".00";
+				// The spec's price is a surcharge added to the base price, e.g. base "120.00" plus
+				// "15" gives "135.00", and "12.50" plus "2.5" gives "15.00".
+				String mPrice = new BigDecimal(goods_price).add(new BigDecimal(type)).setScale(2) + "";
 				goodsExtern_list.add(new GoodsExtern(unilever, mPrice, format_price, repertory, id));
 
 			}

@@ -129,6 +129,12 @@ public class GoodsTest extends MallHost {
 		Intent started = nextStarted();
 		assertEquals(CommodityActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("15", started.getStringExtra("goods_id"));
+
+		// another goods' offers, opened while these stay (as from the home tab after a tab switch)
+		CommodityAppInfoActivity other = open(new Intent(app(), CommodityAppInfoActivity.class).putExtra("goods_id", "3"));
+		ListView only = ((PullToRefreshListView) other.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> only.getAdapter() != null);
+		assertEquals(1, only.getAdapter().getCount() - only.getFooterViewsCount() - only.getHeaderViewsCount());
 		offers.onBackPressed();
 	}
 }
