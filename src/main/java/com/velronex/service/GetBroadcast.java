@@ -18,15 +18,17 @@ public class GetBroadcast extends BroadcastReceiver {
 			Log.e("ACE", "11111111111111111111111111111111111");
 		}
 		//删除应用
-		else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-			sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
+			sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			editor = sp.edit();
 			editor.clear().commit();
 		}
 		//升级应用
-		else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+		else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			//删去上一个版本相关联的数据
-			sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+			sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			editor = sp.edit();
 			editor.clear().commit();
 		}

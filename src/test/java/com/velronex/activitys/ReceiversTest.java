@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
+import com.velronex.service.GetBroadcast;
 import com.velronex.testing.MallHost;
 
 import org.junit.Test;
@@ -37,12 +39,15 @@ public class ReceiversTest extends MallHost {
 	}
 
 	@Test
-	public void packageAddedToastsAndRemovedOrReplacedClearTheSession() {
+	public void packageAddedToastsAndRemovedOrReplacedOfThisAppClearTheSession() {
 		// sent without the "package:" data: Robolectric registers the manifest's filters by their actions only
 		assertEquals("有应用被添加", send(new Intent(Intent.ACTION_PACKAGE_ADDED)));
 		for (String action : new String[] { Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_REPLACED }) {
 			prefs().edit().putString("session_id", "s1").putString("tel_num", "13800000001").commit();
-			send(new Intent(action));
+			// so the broadcasts with data go to the receiver itself, as the system delivers them
+			new GetBroadcast().onReceive(app(), new Intent(action, Uri.parse("package:com.other.app")));
+			assertEquals(action, "s1", prefs().getString("session_id", null));
+			new GetBroadcast().onReceive(app(), new Intent(action, Uri.parse("package:" + app().getPackageName())));
 			assertNull(action, prefs().getString("session_id", null));
 			assertEquals(action, 0, prefs().getAll().size());
 		}
