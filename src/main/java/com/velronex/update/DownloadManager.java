@@ -46,7 +46,6 @@ public class DownloadManager {
 	public void checkDownload() {
 		// 如果存在SDCard
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			if (isAccord) {
 				new Thread() {
 					public void run() {
 						// 是否有网络
@@ -84,7 +83,6 @@ public class DownloadManager {
 						}
 					}
 				}.start();
-			}
 		}
 	}
 
