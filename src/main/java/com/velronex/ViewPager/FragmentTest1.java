@@ -92,10 +92,6 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 	
 	private ArrayList<String>goods_id_list = new ArrayList<String>();
 	private ArrayList<String>child_number_list = new ArrayList<String>();
-	/**
-	 * Offset used to skip items already copied into the id lists; it grows by 10 after each page.
-	 */
-	private int j = 0;
 
 	
 	@Override
@@ -133,6 +129,10 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 		// from the first page and closes the progress dialog.
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				// The user left before the reply came: the fragment has no activity any more.
+				if (getActivity() == null) {
+					return;
+				}
 				
 				//获取 底部广告 adcode 和 linkURL
 				Bundle bundle = msg.getData();
@@ -236,8 +236,7 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 				Intent intent = new Intent();
 				intent.putExtra("goods_id", goods_id);
 				
-				// child_number may still be null here if no earlier click set it and the position
-				// was out of range, so equals would throw.
+				// The id lists hold every grid position, so the loops above always set child_number.
 				if (!child_number.equals("0")) {//有子分类下
 					intent.setClass(getActivity(), CommodityAppInfoActivity.class);
 					startActivity(intent);
@@ -326,13 +325,12 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				//前面的项已经遍历过,不能再次遍历,j初始值为0;从第10项开始;
-				for (int i = j+10; i < list.size(); i++) {
+				//前面的项已经加入 id 列表,从 id 列表的长度处接着加,每页不必是10项;
+				for (int i = goods_id_list.size(); i < list.size(); i++) {
 					imageAndText = list.get(i);
 					goods_id_list.add(imageAndText.getgoods_id());
 					child_number_list.add(imageAndText.getChild_number());
 				}
-				j = j+10;
 				//提醒适配器更改；
 				adapter.notifyDataSetChanged();
 				
@@ -349,15 +347,17 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 		
 			@Override
 			public void run() {
-				//pageNum 从 2 开始;
-				if (!isTask) {
-					page2values = JsonUtils.connServerForResult(GASOLINE_URL+pageNum);
-					Message msg2 = new Message();
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("info", page2values);
-					msg2.setData(bundle2);
-					handler2.sendMessage(msg2);
-					pageNum++;
+				//pageNum 从 2 开始; 加锁后一次只取一页,连续抬起不会重复取同一页;
+				synchronized (FragmentTest1.this) {
+					if (!isTask) {
+						page2values = JsonUtils.connServerForResult(GASOLINE_URL+pageNum);
+						Message msg2 = new Message();
+						Bundle bundle2 = new Bundle();
+						bundle2.putString("info", page2values);
+						msg2.setData(bundle2);
+						handler2.sendMessage(msg2);
+						pageNum++;
+					}
 				}
 			};
 		}).start();

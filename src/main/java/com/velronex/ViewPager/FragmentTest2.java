@@ -78,11 +78,6 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 	private ArrayList<String> goods_id_list = new ArrayList<String>();
 	private ArrayList<String> child_number_list = new ArrayList<String>();
 	private String child_number;
-	/**
-	 * Offset into list used by loadGridViewImage; it steps by 10 per loaded page, which assumes
-	 * every page holds 10 goods.
-	 */
-	private int j = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,6 +105,10 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 			@Override
 			@SuppressWarnings("deprecation")
 			public void handleMessage(Message msg) {
+				// The user left before the reply came: the fragment has no activity any more.
+				if (getActivity() == null) {
+					return;
+				}
 				Bundle bundle = msg.getData();
 				String adcode = bundle.getString("adcode");
 				final String linkURL = bundle.getString("linkURL");
@@ -154,9 +153,8 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 						.connServerForResult(GASOLINE_URL_PAGE1);
 				JsonUtils.personJSONAdvertising(lulc, advertising,
 						"adCatArray");
-				// Takes the second banner entry, so any non-empty list needs at least two entries
-				// or get(1) throws.
-				if (lulc.size() != 0) {
+				// Takes the second banner entry; with fewer entries linkURL and adcode stay null.
+				if (lulc.size() > 1) {
 					linkURL = lulc.get(1).getlinkURL();
 					adcode = lulc.get(1).getadcode();
 				}
@@ -178,8 +176,7 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 					int position, long arg3) {
 				String goods_id = "";
 				Intent intent = new Intent();
-				// Picks the id at the clicked position; if the position is past the end, goods_id
-				// stays empty.
+				// Picks the id at the clicked position; the id lists hold every grid position.
 				for (int i = 0; i < goods_id_list.size(); i++) {
 					if (i == position) {
 						goods_id = goods_id_list.get(i);
@@ -194,8 +191,7 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 				}
 				intent.putExtra("goods_id", goods_id);
 				// A child_number other than "0" opens the detail screen with children; "0" opens
-				// the plain commodity screen. child_number must have been set by a click within
-				// range, or this throws.
+				// the plain commodity screen.
 				if(!child_number.equals("0")){
 					intent.setClass(getActivity(), CommodityAppInfoActivity.class);
 					startActivity(intent);
@@ -264,6 +260,9 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Bundle bundle = msg.getData();
 				String vules = bundle.getString("info");
 				// With no outer key, the goods are read straight from "goods_list" and appended to
@@ -278,14 +277,13 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 					e1.printStackTrace();
 				}
 
-				// Starts at j + 10, skipping what is already indexed: with j 0 and 20 items,
-				// entries 10 to 19 are added and j becomes 10.
-				for (int i = j + 10; i < list.size(); i++) {
+				// Starts after what is already indexed, whatever the size of each page: with 10
+				// indexed and 13 items, entries 10 to 12 are added.
+				for (int i = goods_id_list.size(); i < list.size(); i++) {
 					imageAndText = list.get(i);
 					goods_id_list.add(imageAndText.getgoods_id());
 					child_number_list.add(imageAndText.getChild_number());
 				}
-				j = j + 10;
 				ImageAndTextListAdapter adapter2 = new ImageAndTextListAdapter(
 						getActivity(), list, gridview);
 				gridview.setAdapter(adapter2);
@@ -301,17 +299,20 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 
 		new Thread(new Runnable() {
 			public void run() {
-				// isTask is checked only here, so drags that land before the last page's reply is
-				// handled can still request pages past it.
-				if (!isTask) {
-					page2values = JsonUtils
-							.connServerForResult(GASOLINE_URL + pageNum);
-					Message msg = new Message();
-					Bundle bundle = new Bundle();
-					bundle.putString("info", page2values);
-					msg.setData(bundle);
-					handler.sendMessage(msg);
-					pageNum++;
+				// One request at a time, so two quick drags never ask for the same page. isTask
+				// is checked only here, so a drag that lands before the last page's reply is
+				// handled can still request the page past it.
+				synchronized (FragmentTest2.this) {
+					if (!isTask) {
+						page2values = JsonUtils
+								.connServerForResult(GASOLINE_URL + pageNum);
+						Message msg = new Message();
+						Bundle bundle = new Bundle();
+						bundle.putString("info", page2values);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
+						pageNum++;
+					}
 				}
 			}
 		}).start();

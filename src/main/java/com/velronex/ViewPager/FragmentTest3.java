@@ -92,6 +92,10 @@ public class FragmentTest3 extends Fragment implements ScrollViewListener {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// The user left before the reply came: the fragment has no activity any more.
+				if (getActivity() == null) {
+					return;
+				}
 				Bundle bundle = msg.getData();
 				String adcode = bundle.getString("adcode");
 				final String linkURL = bundle.getString("linkURL");
@@ -141,9 +145,8 @@ public class FragmentTest3 extends Fragment implements ScrollViewListener {
 						.connServerForResult(GASOLINE_URL_PAGE1);
 				JsonUtils.personJSONAdvertising(lulc, advertising,
 						"adCatArray");
-				// Uses the third banner entry, so a non-empty list needs at least three entries or
-				// get(2) throws.
-				if (lulc.size() != 0) {
+				// Uses the third banner entry; with fewer entries linkURL and adcode stay null.
+				if (lulc.size() > 2) {
 					linkURL = lulc.get(2).getlinkURL();
 					adcode = lulc.get(2).getadcode();
 				}

@@ -99,6 +99,10 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// The user left before the reply came: the fragment has no activity any more.
+				if (getActivity() == null) {
+					return;
+				}
 				// 获取导航图上方的图片URL
 				Bundle bundle = msg.getData();
 				String adcode = bundle.getString("adcode");
@@ -113,10 +117,12 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(getActivity(),
-								AdvertisingWebViewActivity.class);
-						intent.putExtra("URL", linkURL);
-						startActivity(intent);
+						if (linkURL != null) { // 超链接为空时不跳转
+							Intent intent = new Intent(getActivity(),
+									AdvertisingWebViewActivity.class);
+							intent.putExtra("URL", linkURL);
+							startActivity(intent);
+						}
 					}
 				});
 				// 获取下方各种美油的数据
@@ -187,8 +193,7 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 				}
 				intent.putExtra("goods_id", goods_id);
 				// child_number of "0" opens the plain goods page, any other value opens the app
-				// info page. A position past the lists leaves goods_id empty and child_number at
-				// its last value, or null on the first tap.
+				// info page. The id lists hold every grid position.
 				if (!child_number.equals("0")) {
 					intent.setClass(getActivity(), CommodityAppInfoActivity.class);
 					startActivity(intent);
@@ -257,13 +262,14 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 	/**
 	 * 加载gridview列表数据 但item项的图片小于gridview布局显示高度时， 上拉刷新下一页的gridview列表数据
 	 */
-	int j = 0;
-
 	public void loadGridViewImage() {
 		// Runs on the main thread; the request itself runs on the thread started below.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Bundle bundle = msg.getData();
 				page2values = bundle.getString("info");
 				JsonUtils.personJSON(list, page2values, null, "goods_list");
@@ -277,14 +283,13 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 					e.printStackTrace();
 				}
 
-				// Copies only the newly added goods into the id lists. With j = 0 the first page
-				// is indices 0-9, so the new page starts at 10.
-				for (int i = j+10; i < list.size(); i++) {
+				// Copies only the newly added goods into the id lists: they start where the id
+				// lists end, whatever the size of each page.
+				for (int i = goods_id_list.size(); i < list.size(); i++) {
 					imageAndText = list.get(i);
 					goods_id_list.add(imageAndText.getgoods_id());
 					child_number_list.add(imageAndText.getChild_number());
 				}
-				j = j+10;
 				ImageAndTextListAdapter _adapter = new ImageAndTextListAdapter(
 						getActivity(), list, gridview);
 				gridview.setAdapter(_adapter);
@@ -301,16 +306,19 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 			@Override
 			public void run() {
 				// pageNum starts at 2 because page 1 was loaded in onCreateView; it rises only
-				// after a request is sent.
-				if (!isTask) {
-					page2values = JsonUtils.connServerForResult(GASOLINE_URL
-							+ pageNum);
-					Message msg = new Message();
-					Bundle bundle = new Bundle();
-					bundle.putString("info", page2values);
-					msg.setData(bundle);
-					handler.sendMessage(msg);
-					pageNum++;
+				// after a request is sent, one request at a time, so two quick releases never
+				// ask for the same page.
+				synchronized (FragmentTest4.this) {
+					if (!isTask) {
+						page2values = JsonUtils.connServerForResult(GASOLINE_URL
+								+ pageNum);
+						Message msg = new Message();
+						Bundle bundle = new Bundle();
+						bundle.putString("info", page2values);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
+						pageNum++;
+					}
 				}
 			}
 		}).start();

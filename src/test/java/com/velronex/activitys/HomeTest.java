@@ -14,6 +14,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.velronex.adapters.ImageAndText;
 import com.velronex.testing.MallHost;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +80,40 @@ public class HomeTest extends MallHost {
 		assertTrue(texts(root).contains("美孚速霸1000 5W-30 机油\n最低价：¥52.00"));
 		assertEquals(".CommodityActivity 13", tap(root, 12));
 		assertEquals(5, grid(page(2)).getAdapter().getCount());
+	}
+
+	@Test
+	public void twoQuickLiftsAtTheBottomLoadTheNextPageOnce() {
+		View root = page(0);
+		View scroll = root.findViewById(R.id.scrollshowview);
+		synchronized (SERVER) { // holds the replies until both lifts are in
+			drag(scroll, 100, 150, -3000);
+			drag(scroll, 100, 150, -3000);
+		}
+		waitFor(() -> grid(root).getAdapter().getCount() >= 13);
+		settle(300);
+		assertEquals(13, grid(root).getAdapter().getCount());
+	}
+
+	@Test
+	public void withOneBannerEntryTheOtherPagesStillLoad() throws Exception {
+		Path seed = Files.createTempFile("seed", ".txt");
+		String text = new String(Files.readAllBytes(Paths.get("stubs/mall/com/velronex/mall/seed.txt")), StandardCharsets.UTF_8);
+		Files.write(seed, text.replaceAll("(?m)^[23]\\|cat\\|.*\n", "").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("mall.seed", seed.toString());
+		SERVER.reset();
+		System.clearProperty("mall.seed");
+		openHome();
+		page(1);
+		page(2);
+	}
+
+	@Test
+	public void leavingBeforeThePagesArriveDoesNotCrash() {
+		synchronized (SERVER) { // the replies come once the screen is gone
+			Robolectric.buildActivity(TabHostActivity.class).setup().pause().stop().destroy();
+		}
+		settle(500);
 	}
 
 	@Test
