@@ -95,6 +95,10 @@ public class OrderListFragmentFive extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The user left before the reply came: the fragment has no activity any more.
+			if (getActivity() == null) {
+				return;
+			}
 			Bundle bundle;
 			switch (msg.what) {
 			case 0:
@@ -109,11 +113,13 @@ public class OrderListFragmentFive extends Fragment {
 						mListView);
 				mListView.setAdapter(adapter);
 				dialog.colseDialog();
-				// Once hidden, the list is never made visible again in this class, even if a later
-				// reload returns rows.
+				// An empty page hides the list; a later reload that returns rows shows it again.
 				if (order_list.size() == 0) {
 					data_null_five.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
+				} else {
+					data_null_five.setVisibility(View.GONE);
+					mPullRefreshListView.setVisibility(View.VISIBLE);
 				}
 
 				// Reports the first page's row count as a string to whoever listens for
@@ -249,6 +255,8 @@ public class OrderListFragmentFive extends Fragment {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						// The field url keeps page 1 for the refresh broadcast.
+						String url;
 						// The page is advanced before the request and is not rolled back if it
 						// fails or returns nothing.
 						page_num = page_num + 1;
@@ -279,9 +287,9 @@ public class OrderListFragmentFive extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("refrense_order_list_2")) {
+				page_num = 1;
 				dialog.initDialog();
-				// Reuses the last built url, which after paging carries the latest page_num rather
-				// than 1.
+				// Reuses the page 1 url built in onCreateView; paging goes on from page 1.
 				threadTask(url, MESSAGE_ORDER_LIST);
 				Log.e("ACE", "广播到了");
 			}

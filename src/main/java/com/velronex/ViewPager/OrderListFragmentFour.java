@@ -71,8 +71,8 @@ public class OrderListFragmentFour extends Fragment {
 	 */
 	private OrderListAdapterFour adapter;
 	/**
-	 * Created once and shared with every adapter built below, so each first-page load adds to the
-	 * rows already there.
+	 * Created once and shared with every adapter built below; each first-page load empties it
+	 * first.
 	 */
 	private List<OrderList> order_list = new ArrayList<OrderList>();
 
@@ -92,12 +92,17 @@ public class OrderListFragmentFour extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The user left before the reply came: the fragment has no activity any more.
+			if (getActivity() == null) {
+				return;
+			}
 			Bundle bundle;
 			switch (msg.what) {
 			case 0:
 				bundle = msg.getData();
 				String result = bundle.getString("result");
 
+				order_list.clear();
 				JsonUtils.personJSONOrderList(order_list, result);
 				adapter = new OrderListAdapterFour(getActivity(), order_list,
 						mListView);
@@ -109,7 +114,7 @@ public class OrderListFragmentFour extends Fragment {
 					mPullRefreshListView.setVisibility(View.GONE);
 				}
 
-				// The count is the total size of order_list, which includes any earlier loads.
+				// The count is the size of the first page.
 				intent = new Intent("deliver_prompt");
 				intent.putExtra("count", order_list.size() + "");
 				if(OrderListFragmentFour.this.bundle == null){
@@ -161,6 +166,7 @@ public class OrderListFragmentFour extends Fragment {
 		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		session_id = sp.getString("session_id", null);
 		bundle = getArguments();
+		page_num = 1;
 		if (bundle != null) {
 			// With page_num 1 and type 3, this yields "...&page_num=1&type=3" plus big_order. A
 			// missing session yields the text "null".

@@ -151,9 +151,13 @@ public class OrderListFragmentOne extends Fragment {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The user left before the reply came: the fragment has no activity any more.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
-			// A full reload: a new list and a new adapter, so rows loaded from earlier pages are
-			// dropped, although page_num keeps its last value.
+			// A full reload of page 1: a new list and a new adapter, so rows loaded from earlier
+			// pages are dropped.
 			case 0:
 				order_list = new ArrayList<OrderList>();
 				String result = msg.getData().getString("result");
@@ -161,11 +165,14 @@ public class OrderListFragmentOne extends Fragment {
 				adapter = new OrderListAdapterOne(getActivity(), order_list,mListView);
 				mListView.setAdapter(adapter);
 				dialog.colseDialog();
-				// An empty first page hides the list and shows the empty-data text; nothing in
-				// this class shows the list again on a later non-empty reload.
+				// An empty first page hides the list and shows the empty-data text; a later
+				// non-empty reload shows the list again.
 				if (order_list.size() == 0) {
 					data_null_one.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
+				} else {
+					data_null_one.setVisibility(View.GONE);
+					mPullRefreshListView.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 1:
@@ -203,6 +210,8 @@ public class OrderListFragmentOne extends Fragment {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						// The field url keeps page 1 for the refresh broadcast.
+						String url;
 						// Advanced before the request is sent and never decremented, so a failed
 						// or empty page is still counted as fetched.
 						page_num += 1;
@@ -233,9 +242,9 @@ public class OrderListFragmentOne extends Fragment {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Reloads with the last URL built, which after paging carries the latest page_num
-			// rather than page 1.
+			// Reloads page 1 with the URL built in onCreateView; paging goes on from page 1.
 			if (intent.getAction().equals("refrense_order_list_1")) {
+				page_num = 1;
 				dialog.initDialog();
 				threadTask(url,MESSAGE_ORDER_LIST);
 				Log.e("ACE", "广播到了");

@@ -144,9 +144,12 @@ public class OrderListFragmentThree extends Fragment {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The user left before the reply came: the fragment has no activity any more.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
-			// A full reload builds a new list and adapter, discarding appended pages while
-			// page_num keeps its advanced value.
+			// A full reload of page 1 builds a new list and adapter, discarding appended pages.
 			case 0:
 				String result = msg.getData().getString("result");
 				order_list = new ArrayList<OrderList>();
@@ -154,11 +157,14 @@ public class OrderListFragmentThree extends Fragment {
 				adapter = new OrderListAdapterThree(getActivity(), order_list,mListView);
 				mListView.setAdapter(adapter);
 				dialog.colseDialog();
-				// With no orders the list is hidden and the empty text is shown; no path here
-				// restores the list afterwards.
+				// With no orders the list is hidden and the empty text is shown; a later reload
+				// with orders shows the list again.
 				if (order_list.size() == 0) {
 					data_null_three.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
+				} else {
+					data_null_three.setVisibility(View.GONE);
+					mPullRefreshListView.setVisibility(View.VISIBLE);
 				}
 				/**
 				 * 未付款的订单要显示个数提示
@@ -202,6 +208,8 @@ public class OrderListFragmentThree extends Fragment {
 					@Override 
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						// The field url keeps page 1 for the refresh broadcast.
+						String url;
 						// Incremented before the request and never rolled back, so a failed fetch
 						// still skips that page number next time.
 						page_num += 1;
@@ -232,9 +240,9 @@ public class OrderListFragmentThree extends Fragment {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Repeats the request in the last built URL, which after paging is the latest page,
-			// not page 1.
+			// Repeats the page 1 request built in onCreateView; paging goes on from page 1.
 			if (intent.getAction().equals("refrense_order_list_3")) {
+				page_num = 1;
 				dialog.initDialog();
 				threadTask(url,MESSAGE_ORDER_LIST);
 				Log.e("ACE", "广播到了");

@@ -1,6 +1,7 @@
 package com.velronex.ViewPager;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,9 +57,10 @@ public class OrderListFragmentTwo extends Fragment {
 		
 		rootView = inflater.inflate(R.layout.order_list_fragment_two, container, false);
 		initPTRListView();
-		sp = getActivity().getSharedPreferences("userInfo", 1);
+		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		session_id = sp.getString("session_id", null);
 		bundle = getArguments(); 
+		page_num = 1;
 		if (bundle != null){
 			// The big_order argument is appended right after the type value with no separator, so
 			// it must carry its own leading "&name=" part.
@@ -88,8 +90,8 @@ public class OrderListFragmentTwo extends Fragment {
     }
     
     /**
-     * Every page is appended to this one list, and the adapter reads it directly, so it grows for
-     * as long as the fragment lives.
+     * Every page is appended to this one list, and the adapter reads it directly; the first-page
+     * load empties it first.
      */
     private List<OrderList> order_list = new ArrayList<OrderList>();//得到完整的order_list
 	
@@ -131,12 +133,17 @@ public class OrderListFragmentTwo extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The user left before the reply came: the fragment has no activity any more.
+			if (getActivity() == null) {
+				return;
+			}
 			String result;
 			switch (msg.what) {
 			// The first load builds the adapter. The page case depends on it, so a page reply must
 			// never arrive before this one.
 			case 0:
 				result = msg.getData().getString("result");
+				order_list.clear();
 				JsonUtils.personJSONOrderList(order_list, result);
 				adapter = new OrderListAdapterTwo(getActivity(),order_list,mListView);
 				mListView.setAdapter(adapter);

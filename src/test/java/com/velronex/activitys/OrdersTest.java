@@ -18,7 +18,9 @@ import com.velronex.testing.MallHost;
 import com.velronex.utils.HttpClientUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrdersTest extends MallHost {
 	private MyMCMPActivity centre;
@@ -66,6 +68,16 @@ public class OrdersTest extends MallHost {
 		return ((HeaderViewListAdapter) ptr(tabs, n).getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** Pulls up at the end of page n's list and waits for it to hold the given rows. */
+	private static void pullUp(OrderTabListActivity tabs, int n, int count) {
+		PullToRefreshListView ptr = ptr(tabs, n);
+		for (int i = 0; i < 10; i++) {
+			ptr.getRefreshableView().scrollListBy(400);
+		}
+		drag(ptr, ptr.getWidth() / 2, ptr.getHeight() - 10, -400);
+		waitFor(() -> rows(tabs, n) == count);
+	}
+
 	@Test
 	public void centreOpensOrdersByTabAndATapShowsTheOrdersGoods() {
 		centre("19;21");
@@ -111,12 +123,52 @@ public class OrdersTest extends MallHost {
 		assertTrue(deliver);
 
 		// pulling up at the list's end loads page 2 below page 1
-		PullToRefreshListView ptr = ptr(tabs, 3);
-		for (int i = 0; i < 10; i++) {
-			ptr.getRefreshableView().scrollListBy(400);
+		pullUp(tabs, 3, 11);
+	}
+
+	@Test
+	public void aRefreshAfterPagingShowsPage1AndPagingGoesOnFromThere() {
+		centre("19", "19", "19", "19", "19", "19", "19", "19", "19", "19"); // 14 orders, 11 to pay
+		int[][] cases = { { R.id.my_select_area1, 0, 14 }, { R.id.mymcmp_pay_price_layout, 3, 11 } };
+		for (int[] c : cases) {
+			OrderTabListActivity tabs = click(c[0]);
+			int n = c[1];
+			waitFor(() -> page(tabs, n) != null && rows(tabs, n) == 10);
+			pullUp(tabs, n, c[2]);
+			app().sendBroadcast(new Intent("refrense_order_list_" + (n == 0 ? 1 : 3)));
+			waitFor(() -> rows(tabs, n) == 10);
+			pullUp(tabs, n, c[2]);
 		}
-		drag(ptr, ptr.getWidth() / 2, ptr.getHeight() - 10, -400);
-		waitFor(() -> rows(tabs, 3) == 11);
+	}
+
+	@Test
+	public void aRefreshShowsTheOrdersAnEmptyTabLacked() {
+		login("13800000002", "654321");
+		centre = open(MyMCMPActivity.class);
+		OrderTabListActivity tabs = click(R.id.my_select_area1);
+		tabs.findViewById(R.id.tab_pay_price).performClick();
+		for (int n : new int[] { 0, 3 }) {
+			waitFor(() -> page(tabs, n) != null && ptr(tabs, n).getVisibility() == View.GONE);
+		}
+		api("add_address&consignee=Li&mobile=13800000002&address_area=Shanghai&address_detail=1");
+		api("order_submit&address_id=3&pay_method=1&goods_ids=19&goods_will_buy_num=1");
+		for (int n : new int[] { 0, 3 }) {
+			app().sendBroadcast(new Intent("refrense_order_list_" + (n == 0 ? 1 : 3)));
+			waitFor(() -> ptr(tabs, n).getVisibility() == View.VISIBLE && rows(tabs, n) == 1);
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheListsArriveDoesNotCrash() {
+		centre();
+		centre.findViewById(R.id.my_select_area1).performClick();
+		Intent orders = nextStarted();
+		synchronized (SERVER) { // the replies come once the screen is gone
+			ActivityController<OrderTabListActivity> c = Robolectric.buildActivity(OrderTabListActivity.class, orders).setup();
+			c.get().findViewById(R.id.tab_pay_price).performClick();
+			c.pause().stop().destroy();
+		}
+		settle(500);
 	}
 
 	@Test
