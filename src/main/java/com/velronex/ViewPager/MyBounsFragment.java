@@ -105,6 +105,10 @@ public class MyBounsFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The user left before the reply came: the fragment has no activity any more.
+			if (getActivity() == null) {
+				return;
+			}
 			String result = msg.getData().getString("result");
 			Log.e("ACE", "result===>" + result);
 			dialog.colseDialog();
