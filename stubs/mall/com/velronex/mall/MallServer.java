@@ -384,7 +384,7 @@ public class MallServer {
 				Map<String, String> g = goods(c.get("goods_id"));
 				Map<String, String> s = find("specs", "id", c.get("spec_id"));
 				list.add(map("rec_id", c.get("rec_id"), "goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"), "goods_thumb",
-						g.get("goods_img"), "goods_price", money(price(g, c.get("spec_id"))), "goods_number", c.get("goods_number"),
+						g.get("goods_img"), "goods_price", money(s == null ? g.get("shop_price") : price(g, c.get("spec_id"))), "goods_number", c.get("goods_number"),
 						"goods_attr_id", c.get("spec_id"), "goods_attr", s == null ? "" : s.get("label"), "goods_supliers_id",
 						g.get("suppliers_id"), "goods_supliers_domain", domain(g)));
 			}
@@ -851,7 +851,7 @@ public class MallServer {
 	}
 
 	private static String money(Object yuan) {
-		return yuan + ".00";
+		return String.valueOf(yuan).contains(".") ? String.valueOf(yuan) : yuan + ".00";
 	}
 
 	private static String now() {

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -284,13 +285,13 @@ public class ShopCartAdapter extends BaseAdapter {
 				map = (ShopCat) getItem(j);
 				String price = map.getPrice().toString();
 				String num = map.getGoods_number().toString();
-				// 取商品价格小数点之前的整数部分
-				int price_int = Integer.parseInt(price.substring(0, price.lastIndexOf('.')));
+				// 商品价格，以分计
+				int price_int = new BigDecimal(price).movePointRight(2).intValue();
 				// 商品数量
 				int num_int = Integer.parseInt(num);
 				i = i + price_int * num_int;
 			}
-			String str = i + ".00";
+			String str = new BigDecimal(i).movePointLeft(2).toString();
 			// 隐式intent
 			intent = new Intent("totalprice");
 			intent.putExtra("totalprice", str);
@@ -331,9 +332,20 @@ public class ShopCartAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int id) {
 								String url=HttpClientUtil.URL+ "method=cart_delete_goods"+"&session_id="+session_id+"&goods_id="+goods_id+"&attr_id="+attr_id;
 								threadTaskRefrense(url);
-								// The row is removed locally before the server replies.
-								// check_state and shopcat_hashmap keep their old position keys.
+								// The row is removed locally before the server replies. The
+								// rows after it move down by one, so their keys in check_state
+								// and shopcat_hashmap move down with them.
 								list.remove(position);
+								check_state.remove(position);
+								shopcat_hashmap.remove(position);
+								for (int k = position + 1; k <= list.size(); k++) {
+									if (check_state.remove(k) != null) {
+										check_state.put(k - 1, true);
+										shopcat_hashmap.put(k - 1, shopcat_hashmap.remove(k));
+									}
+								}
+								i = 0;
+								checkPriceAdd();
 								notifyDataSetChanged();
 								// Emptying the cart sends delete_shopcat, letting a receiver
 								// switch to an empty-cart view.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Cart (JOBS.md 7): user 1's seed cart is 壳牌喜力HX5 ¥45.00 x2 and 美孚1号 4L ¥420.00 x1. */
@@ -71,6 +73,29 @@ public class CartTest extends MallHost {
 		row(0, R.id.shop_cat_cart_des).performClick();
 		waitFor(() -> screen().contains("¥45.00\n2\n")); // reloaded from the stand-in
 		assertTrue(screen().contains("¥420.00\n1\n"));
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void centsCountInTheTotal() {
+		api("add_cart&goods_id=26&goods_num=1&spec_id=0"); // ¥95.50
+		cart.getParent().findViewById(R.id.main_tab_message).performClick(); // the cart tab again reloads it
+		waitFor(() -> rows().size() == 3);
+		row(0, R.id.cb).performClick();
+		row(2, R.id.cb).performClick();
+		waitFor(() -> screen().contains("合计：¥185.50"));
+	}
+
+	@Test
+	public void aCheckedLineStaysCheckedWhenALineAboveIsDeleted() {
+		row(1, R.id.cb).performClick();
+		row(0, R.id.delete_shop_cat).performClick();
+		synchronized (SERVER) { // holds back the stand-in's reply, and so the cart's reload
+			button(AlertDialog.BUTTON_POSITIVE);
+			waitFor(() -> rows().size() == 1);
+			assertTrue(((CheckBox) row(0, R.id.cb)).isChecked());
+			assertTrue(screen().contains("美孚1号 0W-40 全合成机油\n¥420.00\n") && screen().contains("合计：¥420.00"));
+		}
 	}
 
 	@Test
