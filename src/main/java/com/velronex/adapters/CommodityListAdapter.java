@@ -96,11 +96,11 @@ public class CommodityListAdapter extends BaseAdapter {
 		city_start_textView.setText(commodityAppInfo.getCity_start());
 		city_end_textView.setText(commodityAppInfo.getCity_end());
 		
-		// A null or empty ID hides the field. Nothing sets it back to visible, so a recycled row
-		// that hid it stays hidden even when a later item has an ID.
+		// A null or empty ID hides the field; an ID shows it again, as a recycled row may have hidden it.
 		if(commodityAppInfo.getID_code() == null || commodityAppInfo.getID_code().equals("")){
 			ID_price_det_textView.setVisibility(View.GONE);
 		}else{
+			ID_price_det_textView.setVisibility(View.VISIBLE);
 			ID_price_det_textView.setText("ID:"+commodityAppInfo.getID_code());
 		}
 

@@ -19,6 +19,7 @@ import com.velronex.testing.MallHost;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,5 +131,20 @@ public class GoodsTest extends MallHost {
 		assertEquals(CommodityActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("15", started.getStringExtra("goods_id"));
 		offers.onBackPressed();
+	}
+
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void aReusedRowShowsTheIdAgainAfterAnOfferWithoutOne() {
+		CommodityAppInfoActivity offers = open(new Intent(app(), CommodityAppInfoActivity.class).putExtra("goods_id", "2"));
+		ListView list = ((PullToRefreshListView) offers.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> texts(list).contains("已出货512件"));
+		drag(list, 100, 150, -1500); // down to supplier 4's offer, which has no ID
+		waitFor(() -> texts(list).contains("已出货5件"));
+		drag(list, 100, 20, 1500);
+		waitFor(() -> texts(list).contains("已出货512件"));
+		String shown = texts(list);
+		offers.onBackPressed();
+		assertTrue(shown, shown.contains("¥98.00\nID:MCMP0000\n已出货512件"));
 	}
 }
