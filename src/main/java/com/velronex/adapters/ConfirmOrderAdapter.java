@@ -105,15 +105,16 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 		
 		Log.e("ACE", "getCount()=====>"+getCount());
 		
-		// A new handler is created on every getView call and replaces the shared field. A reply is
-		// therefore delivered through whichever handler was set last, and it uses the shared
-		// viewHolder and supliers_id as they are when the reply arrives.
+		// A new handler is created on every getView call and replaces the shared field. A reply
+		// carries the row's own viewHolder and supliers_id, so it fills the row that asked for it.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
 				String result = msg.getData().getString("result");
+				ViewHolder viewHolder = (ViewHolder) msg.obj;
+				String supliers_id = msg.getData().getString("supliers_id");
 				
 				JSONObject jsonObject;
 				try {
@@ -121,7 +122,7 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 					jsonObject = new JSONObject(result);
 					JSONObject data = jsonObject.getJSONObject("data");
 					// The response's data object is keyed by supplier id, so the array is taken
-					// from the current supliers_id.
+					// from the row's supliers_id.
 					JSONArray array = data.getJSONArray(supliers_id);
 					Log.e("ACE", "ARRAY=="+array.length());
 					if(array.length()!=0){
@@ -166,6 +167,7 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 					    }
 					    
 					    //创建一个RadioGroup的单选组，多个RadioButton放入它里面
+					    viewHolder.horizontalScrollView_linear.removeView(viewHolder.gruop);
 					    viewHolder.gruop = new RadioGroup(activity);
 					    //让单选按钮横着排列
 					    viewHolder.gruop.setOrientation(RadioGroup.HORIZONTAL);
@@ -248,7 +250,7 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 		// Every bind starts another network request, so scrolling back over a row fetches its data
 		// again.
 		final String url = HttpClientUtil.URL+"method=logistics_list"+"&session_id="+session_id+"&supplier_ids="+supliers_id+"&addr_id="+address_id;
-		threadTask(url);
+		threadTask(url, viewHolder, supliers_id);
 		
 		viewHolder.commdity_imageView.setTag(imageURL);
 		imageLoader.displayImage(imageURL, viewHolder.commdity_imageView);
@@ -261,7 +263,7 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 		return rowView;
 	}
 	
-	  private void threadTask(final String url){
+	  private void threadTask(final String url, final ViewHolder holder, final String supliers_id){
 		
 		  new Thread(new Runnable() {
 				@Override
@@ -271,7 +273,9 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putString("result", result);
+					data.putString("supliers_id", supliers_id);
 					msg.setData(data);
+					msg.obj = holder;
 					// sendMessage hands the result back to the handler's thread, where the views
 					// are updated.
 					handler.sendMessage(msg);
