@@ -150,9 +150,9 @@ public class CustomAdapter extends BaseAdapter {
 				viewHolder.commdity_way_content.setVisibility(View.GONE);
 				// 自提，普通物流都允许
 				// 第一个选中
-				intent = new Intent("sm_radioButton");
+				intent = new Intent(viewHolder.zt_radioButton.isChecked() ? "zt_radioButton" : "sm_radioButton");
 				// This broadcast is sent on every getView call, so a list of 3 rows sends it at
-				// least 3 times and it re-asserts the default on each scroll.
+				// least 3 times; it tells the row's own choice, so a rebind keeps the user's pick.
 				activity.sendBroadcast(intent);
 			}else if (is_shipping_home.equals("1")) {
 				// 普通物流配送
