@@ -138,7 +138,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 		viewHolder.evaluate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (!isShow) {
+				if (evaluate_content_layout.getVisibility() != View.VISIBLE) {
 					evaluate_content_layout.setVisibility(View.VISIBLE);
 					isShow = true;
 				} else {
@@ -233,6 +233,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ShowDialog.showDialog("评论提交失败", activity);
 			}
 		}
 	};
