@@ -76,6 +76,14 @@ public class GoodsDetailTest extends MallHost {
 	}
 
 	@Test
+	public void aSurchargeWithCentsAddsUp() throws Exception {
+		reseed("(?m)^4\\|3\\|4L\\|280\\|", "4|3|4L|280.50|");
+		openGoods("3");
+		tap(R.id.guie_button2);
+		assertEquals("¥390.50", shown(R.id.price_textView));
+	}
+
+	@Test
 	public void plusAndMinusChangeTheQuantityNeverBelowOne() {
 		openGoods("5");
 		assertEquals("2 3 2 1 1", tap(R.id.cart_add) + " " + tap(R.id.cart_add) + " " + tap(R.id.cart_des) + " " + tap(R.id.cart_des) + " " + tap(R.id.cart_des));

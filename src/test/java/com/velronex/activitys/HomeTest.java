@@ -14,10 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.velronex.adapters.ImageAndText;
 import com.velronex.testing.MallHost;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,12 +93,7 @@ public class HomeTest extends MallHost {
 
 	@Test
 	public void withOneBannerEntryTheOtherPagesStillLoad() throws Exception {
-		Path seed = Files.createTempFile("seed", ".txt");
-		String text = new String(Files.readAllBytes(Paths.get("stubs/mall/com/velronex/mall/seed.txt")), StandardCharsets.UTF_8);
-		Files.write(seed, text.replaceAll("(?m)^[23]\\|cat\\|.*\n", "").getBytes(StandardCharsets.UTF_8));
-		System.setProperty("mall.seed", seed.toString());
-		SERVER.reset();
-		System.clearProperty("mall.seed");
+		reseed("(?m)^[23]\\|cat\\|.*\n", "");
 		openHome();
 		page(1);
 		page(2);

@@ -21,10 +21,7 @@ import com.velronex.testing.MallHost;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +42,6 @@ public class UpdateCheckTest extends MallHost {
 		open(WebViewActivityTest.class);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Re-seeds the stand-in with another [version] row. */
-	private static void serverVersion(String row) throws Exception {
-		Path seed = Files.createTempFile("seed", ".txt");
-		String text = new String(Files.readAllBytes(Paths.get("stubs/mall/com/velronex/mall/seed.txt")), StandardCharsets.UTF_8);
-		Files.write(seed, text.replaceAll("(?m)^1\\.1\\|2\\|.*$", row).getBytes(StandardCharsets.UTF_8));
-		System.setProperty("mall.seed", seed.toString());
-		SERVER.reset();
-		System.clearProperty("mall.seed");
 	}
 
 	@Test
@@ -95,7 +82,7 @@ public class UpdateCheckTest extends MallHost {
 
 	@Test
 	public void anUnreadableReplyOrNoNetworkIsToldApart() throws Exception {
-		serverVersion("1.1|二|新版本");
+		reseed("(?m)^1\\.1\\|2\\|.*$", "1.1|二|新版本"); // another [version] row
 		assertEquals("从服务器获取更新数据失败。", toastOfHome());
 		ShadowToast.reset();
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

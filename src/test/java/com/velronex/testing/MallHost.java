@@ -20,6 +20,11 @@ import com.velronex.activitys.R;
 import com.velronex.mall.MallServer;
 import com.velronex.utils.HttpClientUtil;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -114,6 +119,16 @@ public abstract class MallHost {
 	/** Calls an API method on the stand-in with the stored session, as the app does. */
 	public static String api(String call) {
 		return HttpClientUtil.queryStringForGet(HttpClientUtil.URL + "method=" + call + "&session_id=" + prefs().getString("session_id", null));
+	}
+
+	/** Re-seeds the stand-in from its seed file with the regex's matches replaced. */
+	public static void reseed(String regex, String replacement) throws IOException {
+		Path seed = Files.createTempFile("seed", ".txt");
+		String text = new String(Files.readAllBytes(Paths.get("stubs/mall/com/velronex/mall/seed.txt")), StandardCharsets.UTF_8);
+		Files.write(seed, text.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("mall.seed", seed.toString());
+		SERVER.reset();
+		System.clearProperty("mall.seed");
 	}
 
 	public static SharedPreferences prefs() {
