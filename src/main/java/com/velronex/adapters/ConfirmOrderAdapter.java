@@ -189,7 +189,7 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 						viewHolder.commdity_logistics_content.setVisibility(View.VISIBLE);
 						viewHolder.orizontalScrollView_RelativeLayout.setVisibility(View.GONE);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

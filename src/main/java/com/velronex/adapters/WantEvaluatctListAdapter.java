@@ -231,7 +231,7 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 				} else {
 					ShowDialog.showDialog("评论提交失败，" + result_message, activity);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				ShowDialog.showDialog("评论提交失败", activity);
 			}
