@@ -106,6 +106,11 @@ public class CommodityActivity extends ActionBarActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					String result = msg.getData().getString("result");
+					// A failed request (null) is reported like a refused one.
+					if (result == null) {
+						ShowDialog.showDialog("商品收藏失败", CommodityActivity.this);
+						return;
+					}
 					JSONObject json;
 					try {
 						json = new JSONObject(result);
@@ -113,6 +118,7 @@ public class CommodityActivity extends ActionBarActivity implements
 
 							ShowDialog.showDialog("商品收藏成功", CommodityActivity.this);
 							collection_textView.setText("已收藏");
+							isCollect = true;
 							Intent intent = new Intent("refrence_UI");
 							sendBroadcast(intent);
 						} else {
@@ -125,6 +131,10 @@ public class CommodityActivity extends ActionBarActivity implements
 					}
 				} else if (msg.what == 2) {
 					String result = msg.getData().getString("result");
+					if (result == null) {
+						ShowDialog.showDialog("取消收藏失败", CommodityActivity.this);
+						return;
+					}
 					JSONObject json;
 					try {
 						json = new JSONObject(result);
@@ -132,6 +142,7 @@ public class CommodityActivity extends ActionBarActivity implements
 							ShowDialog
 									.showDialog("已取消收藏", CommodityActivity.this);
 							collection_textView.setText("收藏");
+							isCollect = false;
 							Intent intent = new Intent("refrence_UI");
 							sendBroadcast(intent);
 						} else {
@@ -174,10 +185,10 @@ public class CommodityActivity extends ActionBarActivity implements
 						}
 						isCollect = !mCommodity.getIs_collection().equals("0");
 						setSlideShowView();
-						// The progress dialog from onCreate is closed here only when info is
-						// non-null.
-						dialog.colseDialog();
 					}
+					// The progress dialog from onCreate is closed even when the goods load
+					// returned null.
+					dialog.colseDialog();
 					String result = bundle.getString("result");
 					if (result != null) {
 						try {
@@ -250,11 +261,16 @@ public class CommodityActivity extends ActionBarActivity implements
 			commodity_layout_5.setVisibility(View.GONE);
 			mGoodsExtern = goodsExtern_list.get(0);
 			guie_button1.setText(goodsExtern_list.get(0).getLable());
-			guie_button2.setText(goodsExtern_list.get(1).getLable());
+			// A goods with a single spec shows only the first button.
+			if (goodsExtern_list.size() > 1) {
+				guie_button2.setText(goodsExtern_list.get(1).getLable());
+			} else {
+				guie_button2.setVisibility(View.GONE);
+			}
 			commodity_inventory_num.setText(goodsExtern_list.get(0).getAttr_stock());
 			price_str1 = goodsExtern_list.get(0).getPrice();
 			price_textView.setText("¥" + price_str1);
-			price_str2 = goodsExtern_list.get(1).getPrice();
+			price_str2 = goodsExtern_list.size() > 1 ? goodsExtern_list.get(1).getPrice() : null;
 			
 			// Each spec button swaps the displayed price and stock and records its id as spec_id
 			// for the cart and order requests.
@@ -335,22 +351,20 @@ public class CommodityActivity extends ActionBarActivity implements
 		String url;
 		switch (v.getId()) {
 		case R.id.collection_textView:
-			// isCollect is flipped as soon as the request is sent, not when the reply arrives. It
-			// starts from the server's is_collection.
+			// isCollect starts from the server's is_collection and changes only when a collect or
+			// cancel reply succeeds.
 			if(!isCollect) {
 				dialog.initDialog();
 				session_id = sp.getString("session_id", null);
 				url = HttpClientUtil.URL + "method=collect_goods"
 						+ "&session_id=" + session_id + "&goods_id=" + goods_id;
 				threadTask(url,MESSAGE_COOLECT);
-				isCollect = true;
 			}else {
 				dialog.initDialog();
 				session_id = sp.getString("session_id", null);
 				url = HttpClientUtil.URL + "method=cancel_collect_goods"
 						+ "&session_id=" + session_id + "&goods_id=" + goods_id;
 				threadTask(url,CANCL_COOLECT);
-				isCollect = false;
 			}
 			
 			break;

@@ -131,4 +131,20 @@ public class GoodsDetailTest extends MallHost {
 		WebView page = (WebView) open(service).findViewById(R.id.advertising_webview);
 		assertEquals(service.getStringExtra("URL"), shadowOf(page).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aGoodsWithOneSpecShowsOnlyThatSpec() {
+		openGoods("7");
+		assertEquals("4L ¥125.00 35", shown(R.id.guie_button1, R.id.price_textView, R.id.commodity_inventory_num));
+		assertEquals(View.GONE, detail.findViewById(R.id.guie_button2).getVisibility());
+	}
+
+	@Test
+	public void aRefusedCancelLeavesTheGoodsCollectedAndTheNextTapCancelsAgain() {
+		login("13800000001", "123456");
+		openGoods("1");
+		api("user_quit"); // the session ends on the server
+		assertEquals("取消收藏失败，请先登录 取消收藏失败，请先登录 已收藏",
+				reply(R.id.collection_textView) + " " + reply(R.id.collection_textView) + " " + shown(R.id.collection_textView));
+	}
 }
