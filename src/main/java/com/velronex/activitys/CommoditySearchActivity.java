@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -132,9 +131,10 @@ public class CommoditySearchActivity extends ActionBarActivity {
 			etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					// This only reacts to IME_NULL, which is what a hardware Enter key produces.
-					// The return value of false lets default handling continue.
-					if (actionId == EditorInfo.IME_NULL) {
+					// The soft keyboard's action key comes without a key event; a hardware Enter key
+					// comes as IME_NULL with its key event, and only its key down searches. The
+					// return value of false lets default handling continue.
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						//输入法回车，用输入内容重新打开搜索页
 						String inputValues = etSearch.getText()+"";
 						// Each search opens a new instance of this activity rather than reloading
@@ -174,9 +174,8 @@ public class CommoditySearchActivity extends ActionBarActivity {
 				select_textView.setVisibility(View.VISIBLE);
 				select=true;
 			}
-			// If the intent carries no brand_id, this concatenates the literal "null" onto the
-			// parameter.
-			brand_id_value = brand_id + intent.getStringExtra("brand_id");
+			// If the intent carries no brand_id, the parameter is left empty.
+			brand_id_value = brand_id + (intent.getStringExtra("brand_id") != null ? intent.getStringExtra("brand_id") : "");
 			if(intent.getStringExtra("search") != null) {
 				search = intent.getStringExtra("search");
 			}
@@ -273,8 +272,8 @@ public class CommoditySearchActivity extends ActionBarActivity {
 			sales_textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A new sort restarts paging. The items and their IDs are dropped, and j is
-					// reset so the pull-up handler copies IDs from index 0 again.
+					// A new sort restarts paging. The items and their IDs are dropped, so the
+					// pull-up handler copies IDs from index 0 again, and j is reset.
 					if(list.size() > 0) {
 						list.removeAll(list);
 					}
@@ -462,7 +461,7 @@ public class CommoditySearchActivity extends ActionBarActivity {
 				}
 				dialog.initDialog();
 				// 占位，使品牌ID下标与菜单中“全部”之后的位置对齐
-				if(!brandID_list.get(0).equals("test")) {
+				if(brandID_list.size() == 0 || !brandID_list.get(0).equals("test")) {
 					brandID_list.add(0, "test");
 				}
 				if (position != 0) {
@@ -527,19 +526,16 @@ public class CommoditySearchActivity extends ActionBarActivity {
 								Bundle bundle = msg.getData();
 								String values = bundle.getString("info");
 								JsonUtils.personJSONbrandSearch(list, values, "goods_info", "goods_list");
-								// j counts the rows already copied into goods_id_list, and each
-								// load is assumed to add ten rows. For example, with j=0 and list
-								// growing from 10 to 20 rows, only indexes 10 to 19 are copied. If
-								// a page returns fewer than ten rows, the next page's first rows
-								// are skipped.
-								for(int i = j+10;i < list.size();i++) {
+								// Only the rows past those already in goods_id_list are copied, so
+								// the IDs stay in step with the grid whatever a page holds. For
+								// example, with list growing from 10 to 20 rows, indexes 10 to 19
+								// are copied.
+								for(int i = goods_id_list.size();i < list.size();i++) {
 									mImageAndText = list.get(i);
 									goods_id_list.add(mImageAndText.getgoods_id());
 								}
 								Log.e("ACE", "list.size()===" + list.size() + "\ngoods_id_list===" + goods_id_list + "\nj==" + j);
-								// This advances by a fixed 10 rather than by the rows actually
-								// added, so it only stays in step with goods_id_list while every
-								// page holds ten items.
+								// j grows by ten per pull-up load; it is only logged.
 								j = j + 10;
 								adapter.notifyDataSetChanged();
 								mPullToRefreshGridView.onRefreshComplete();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -101,6 +102,17 @@ public class GoodsTest extends MallHost {
 			search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 			assertEquals(words[w + 1], ids(open(nextStarted())));
 		}
+	}
+
+	@Test
+	public void theKeyboardsActionKeyOpensASearch() {
+		openAllGoodsTab();
+		EditText search = (EditText) all.findViewById(R.id.etSearch);
+		search.setText("0W-40 全合成");
+		EditorInfo info = new EditorInfo();
+		search.onCreateInputConnection(info);
+		search.onEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+		assertEquals("0W-40 全合成", nextStarted().getStringExtra("search"));
 	}
 
 	@Test
