@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -283,7 +284,7 @@ public class MallServer {
 			String order = str(p.get("order"));
 			if (order.equals("1") || order.equals("2")) {
 				// order 1 sales, 2 price; order_way 1 ascending, 2 descending (CommoditySearchActivity's comments)
-				Comparator<Map<String, String>> by = Comparator.comparingInt(g -> num(g.get(order.equals("1") ? "sales_number" : "shop_price"), 0));
+				Comparator<Map<String, String>> by = Comparator.comparing(g -> new BigDecimal(g.get(order.equals("1") ? "sales_number" : "shop_price")));
 				list.sort("2".equals(p.get("order_way")) ? by.reversed() : by);
 			}
 			return map("goods_info", page(items(list), pageNum(p), "goods_list"));
@@ -540,7 +541,8 @@ public class MallServer {
 			throw fail("请选择支付方式");
 		}
 		List<Object[]> lines = new ArrayList<>(); // goods, spec, number, line index
-		Map<String, Integer> need = new HashMap<>(), amount = new LinkedHashMap<>(), bonusOf = new HashMap<>();
+		Map<String, Integer> need = new HashMap<>(), bonusOf = new HashMap<>();
+		Map<String, BigDecimal> amount = new LinkedHashMap<>();
 		for (int k = 0; k < ids.length; k++) {
 			Map<String, String> g = goods(ids[k]);
 			int n = positive(nums[k].replace("x", ""));
@@ -549,7 +551,7 @@ public class MallServer {
 				throw fail(g.get("goods_name") + " 库存不足");
 			}
 			lines.add(new Object[] { g, spec, n, k });
-			amount.merge(g.get("suppliers_id"), n * price(g, spec), Integer::sum);
+			amount.merge(g.get("suppliers_id"), price(g, spec).multiply(new BigDecimal(n)), BigDecimal::add);
 		}
 		Map<Map<String, String>, String> used = new LinkedHashMap<>(); // bonus -> supplier of its line
 		String[] bonus = split(p.get("bonus"), ",");
@@ -566,7 +568,7 @@ public class MallServer {
 			// order if it reaches the bonus' minimum, else the first order that does
 			List<String> sups = new ArrayList<>(amount.keySet());
 			sups.add(0, ((Map<?, ?>) lines.get(k < lines.size() ? k : 0)[0]).get("suppliers_id").toString());
-			String sup = sups.stream().filter(x -> amount.get(x) >= num(b.get("min_goods_amount"), 0)).findFirst().orElse(null);
+			String sup = sups.stream().filter(x -> amount.get(x).compareTo(new BigDecimal(num(b.get("min_goods_amount"), 0))) >= 0).findFirst().orElse(null);
 			if (sup == null) {
 				throw fail("订单金额未满足红包" + b.get("type_name") + "的使用条件");
 			}
@@ -590,7 +592,7 @@ public class MallServer {
 		String payLog = "" + (db.get("orders").stream().mapToInt(o -> num(o.get("pay_log_id"), 0)).max().orElse(0) + 1);
 		List<Object> sns = new ArrayList<>(), orderIds = new ArrayList<>(), amounts = new ArrayList<>();
 		for (String sup : amount.keySet()) {
-			int goodsAmount = amount.get(sup), off = Math.min(goodsAmount, bonusOf.getOrDefault(sup, 0));
+			BigDecimal goodsAmount = amount.get(sup), off = goodsAmount.min(new BigDecimal(bonusOf.getOrDefault(sup, 0)));
 			List<String> notes = new ArrayList<>();
 			String doorToDoor = "0";
 			for (Object[] l : lines) {
@@ -603,7 +605,7 @@ public class MallServer {
 				}
 			}
 			Map<String, String> o = insert("orders", "user_id", uid, "order_status", "0", "shipping_status", "0", "pay_status", "0",
-					"goods_amount", money(goodsAmount), "bonus", money(off), "order_amount", money(goodsAmount - off), "refund_status",
+					"goods_amount", money(goodsAmount), "bonus", money(off), "order_amount", money(goodsAmount.subtract(off)), "refund_status",
 					"0", "pay_id", pay, "pay_name", PAY_NAMES[num(pay, 1) - 1], "consignee", addr.get("consignee"), "province",
 					addr.get("province"), "city", addr.get("city"), "district", addr.get("district"), "address",
 					addr.get("address_detail"), "tel", "", "mobile", addr.get("mobile"), "station_id",
@@ -635,7 +637,7 @@ public class MallServer {
 			});
 			sns.add(o.get("order_sn"));
 			orderIds.add(o.get("order_id"));
-			amounts.add(goodsAmount - off);
+			amounts.add(goodsAmount.subtract(off));
 		}
 		return map("pay_log_id", payLog, "order_sns", sns, "order_id", orderIds, "order_amount", amounts);
 	}
@@ -717,9 +719,9 @@ public class MallServer {
 		return s.isEmpty() || s.equals("null") || s.equals("\"\"") ? "0" : s;
 	}
 
-	private int price(Map<String, String> g, String spec) {
+	private BigDecimal price(Map<String, String> g, String spec) {
 		Map<String, String> s = find("specs", "id", spec);
-		return num(g.get("shop_price"), 0) + (s == null ? 0 : num(s.get("price"), 0));
+		return new BigDecimal(g.get("shop_price")).add(new BigDecimal(s == null ? "0" : s.get("price")));
 	}
 
 	private int stock(Map<String, String> g, String spec) {
@@ -851,7 +853,7 @@ public class MallServer {
 	}
 
 	private static String money(Object yuan) {
-		return yuan + ".00";
+		return new BigDecimal(String.valueOf(yuan)).setScale(2).toPlainString();
 	}
 
 	private static String now() {

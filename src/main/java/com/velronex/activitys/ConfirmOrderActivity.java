@@ -105,7 +105,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 	private String station_id = "0";
 	private String doorToDoor ="0";
 	private boolean goods_check;
-	private int to_pri = 0;//设置商品总价
+	private double to_pri = 0;//设置商品总价
 	private String province;
 	private List<String> province_list = new ArrayList<String>();
 	private HashMap<Integer, Boolean> check_map = new HashMap<Integer, Boolean>();
@@ -195,19 +195,16 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							
 							String num = mShopCat.getGoods_number();
 							String plainPrice = price.replaceAll("¥", "");
-							// Price text like "¥12.50" becomes 12 here: the "¥" is stripped and
-							// everything from the last '.' on is dropped, so the total counts
-							// whole yuan only and any fraction is lost. A price without a '.'
-							// makes substring throw, which is not caught here.
-							int p = Integer.parseInt(plainPrice.substring(0, plainPrice.lastIndexOf('.')));
+							// Price text like "¥12.50" becomes 12.50 here: only the "¥" is stripped.
+							double p = Double.parseDouble(plainPrice);
 							int n = Integer.parseInt(num.replaceAll("x", ""));
 							// to_pri accumulates across calls; the refresh broadcast resets it to
 							// 0 before re-requesting the address, otherwise a reload would add the
 							// cart total a second time. Example: two lines "¥12.50" x "x3" and
-							// "¥8.00" x "x1" give 12*3 + 8*1 = 44.
+							// "¥8.00" x "x1" give 12.50*3 + 8*1 = 45.50.
 							to_pri = to_pri + n * p;
 						}
-						order_total_price.setText("合计：¥"+to_pri+".00");
+						order_total_price.setText("合计：¥"+String.format("%.2f", to_pri));
 						
 					} else {
 						dialog.colseDialog();
@@ -349,6 +346,10 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			break;
 
 		case R.id.submit_order:
+			// Nothing is submitted before the default address and its rows have loaded.
+			if (address_id == null) {
+				break;
+			}
 			final List<String> str_list =new ArrayList<String>();
 			List<String> leavelist = new ArrayList<String>();
 			
@@ -425,10 +426,9 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				message = CommaPartition(leavelist).toString(); 
 				Log.e("ACE", "message==" + message);
 
-				// is_pick_goods and from_cart must already be set, which happens only after the
-				// default-address response succeeds; pressing submit before then ends in a
-				// NullPointerException. Door-to-door ("1") is used only when neither flag is "1"
-				// and the delivery broadcast set goods_check.
+				// is_pick_goods and from_cart are set by the default-address response, which the
+				// check at the top of this case waits for. Door-to-door ("1") is used only when
+				// neither flag is "1" and the delivery broadcast set goods_check.
 				if (is_pick_goods.equals("1")) {
 					for (int i = 0; i < shopCat_list1.size(); i++) {
 						doorToDoor_list.add("0");
@@ -472,10 +472,11 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				//未绑定推荐人时，获取填写的推荐人电话
 				if ((referee_mobile!=null) && referee_mobile.equals("0")) {
 					referees_mobile_phone = referees_mobile.getText().toString();
-					// Only a length of 0 or 11 is accepted. Any other length shows a dialog, but
-					// the order is still submitted below with that number.
+					// Only a length of 0 or 11 is accepted. Any other length shows a dialog and
+					// the order is not submitted.
 					if ((referees_mobile_phone.length() == 0) || (referees_mobile_phone.length() == 11)) {} else {
 						ShowDialog.showDialog("推荐人电话不正确", this);
+						break;
 					}
 				}
 				
@@ -774,7 +775,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				} else if (msg.what == SUBMIT_ORDER) {	
 					List<String> order_sns_list = new ArrayList<String>();
 					List<String> order_id_list = new ArrayList<String>();
-					List<Integer> order_amount_list = new ArrayList<Integer>();
+					List<Double> order_amount_list = new ArrayList<Double>();
 					Log.e("ACE","AAAAA");
 					Bundle bundle = msg.getData();
 					String result = bundle.getString("result");
@@ -789,10 +790,10 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 
 							JSONArray jsonArry = json2.getJSONArray("order_sns");
 							for (int i = 0; i < jsonArry.length(); i++) {
-								// The order numbers are cast to String, the amounts to Integer,
-								// and the IDs are converted with toString(). A response carrying a
-								// different JSON type for the first two causes a
-								// ClassCastException.
+								// The order numbers are cast to String, the amounts are read as
+								// numbers with any fraction, and the IDs are converted with
+								// toString(). A response carrying another JSON type for the order
+								// numbers causes a ClassCastException.
 								order_sns_list.add((String) jsonArry.opt(i));
 							}
 
@@ -803,7 +804,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 
 							JSONArray jsonArry2 = json2.getJSONArray("order_amount");
 							for (int i = 0; i < jsonArry2.length(); i++) {
-								order_amount_list.add((Integer)jsonArry2.opt(i));
+								order_amount_list.add(jsonArry2.optDouble(i));
 							}
 							Log.e("ACE","pay_log_id=="+ pay_log_id);
 							Log.e("ACE", "order_sns_list=="+ order_sns_list);
@@ -814,8 +815,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							String order_id = CommaPartition(order_id_list).toString();
 							
 							// The total passed to the details page is the server's sum of order
-							// amounts, not to_pri. Example: amounts [30, 14] give "44".
-							int total_price = 0;
+							// amounts, not to_pri. Example: amounts [30, 14.5] give "44.50".
+							double total_price = 0;
 							for (int i = 0; i < order_amount_list.size(); i++) {
 								total_price =	total_price+order_amount_list.get(i);
 							}
@@ -828,7 +829,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							intent.putExtra("pay_log_id", pay_log_id);
 							intent.putExtra("order_sns", order_sns);
 							intent.putExtra("pay_method", pay_method);
-							intent.putExtra("total_price", total_price+"");
+							intent.putExtra("total_price", String.format("%.2f", total_price));
 							intent.putExtra("order_id", order_id);
 							startActivity(intent);
 							dialog.colseDialog();
@@ -839,6 +840,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.colseDialog();
+						ShowDialog.showDialog("对不起，订单提交失败！", ConfirmOrderActivity.this);
 					}
 				}
 			}

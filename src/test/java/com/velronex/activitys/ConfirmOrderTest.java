@@ -145,7 +145,8 @@ public class ConfirmOrderTest extends MallHost {
 		referee.setText("1380000");
 		again.findViewById(R.id.submit_order).performClick();
 		assertEquals("推荐人电话不正确", message());
-		waitFor(() -> message().equals("对不起，订单提交失败！推荐人电话不正确"));
+		settle(300); // not posted
+		assertEquals("推荐人电话不正确", message());
 		referee.setText("13800000001");
 		again.findViewById(R.id.submit_order).performClick();
 		assertTrue(texts(details().getWindow().getDecorView()).contains("订单总价：¥42"));
@@ -212,5 +213,26 @@ public class ConfirmOrderTest extends MallHost {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void submitBeforeAnAddressIsSetPostsNothing() {
+		login("13800000002", "654321");
+		CommodityActivity goods = open(new Intent(app(), CommodityActivity.class).putExtra("goods_id", "20"));
+		waitFor(() -> ((TextView) goods.findViewById(R.id.price_textView)).getText().length() > 0);
+		ConfirmOrderActivity co = buyNow(goods);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		co.findViewById(R.id.submit_order).performClick();
+		settle(300);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aPriceWithCentsKeepsItsCentsInTheTotalAndTheOrder() {
+		login("13800000001", "123456");
+		ConfirmOrderActivity co = buyNow("24"); // ¥39.50
+		assertTrue(texts(co.getWindow().getDecorView()).contains("合计：¥39.50"));
+		co.findViewById(R.id.submit_order).performClick();
+		assertTrue(texts(details().getWindow().getDecorView()).contains("订单总价：¥39.50"));
 	}
 }
