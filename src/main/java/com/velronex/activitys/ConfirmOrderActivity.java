@@ -243,6 +243,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			use_hongbao.setOnClickListener(new MyListener(i));
 			leave_message = (EditText) childView.findViewById(R.id.leave_message);
 			leave_message_list.add(leave_message);
+			// Each row has its slot in big_list; a loaded bonus group takes it.
+			big_list.add(new ArrayList<CompoundButton>());
 		}
 	}
 
@@ -351,6 +353,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				break;
 			}
 			final List<String> str_list =new ArrayList<String>();
+			List<String> line_bonus_list = new ArrayList<String>();
 			List<String> leavelist = new ArrayList<String>();
 			
 			List<String> shopCat_string_list = new ArrayList<String>();
@@ -387,6 +390,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			//收集已选中的红包
 			for (int i = 0; i < big_list.size(); i++) {
 					List<CompoundButton> list = big_list.get(i);
+					line_bonus_list.add("-1");
 					for (int j = 0; j < list.size(); j++) {
 						if (list.get(j).isChecked()) {
 							// The index j into hongBao_list assumes every radio group in big_list
@@ -394,22 +398,16 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							// holds only the most recently loaded list, so the IDs come from
 							// whichever list was fetched last.
 							str_list.add(hongBao_list.get(j).getBonus_id());
+							line_bonus_list.set(i, hongBao_list.get(j).getBonus_id());
 						}
 					}
 			}
 
 			//如果红包有重复使用的，即需要判断元素是否重复，list列表中的元素相同即返回false，提醒用户重新选择红包。
 			if (JudgeElement(str_list)) {
-				// When no bonus is chosen, one "-1" per cart line is sent, so the comma list still
-				// has one slot per line. Example: 3 items give "-1,-1,-1". When only some bonuses
-				// are chosen, the list holds only those and the count can differ from the cart
-				// size.
-				if (str_list.size()==0) {
-					for (int i = 0; i < shopCat_list1.size(); i++) {
-						str_list.add("-1");
-					}
-				}
-				bonus = CommaPartition(str_list).toString();
+				// Each cart line has one slot: its chosen bonus, or "-1". Example: 3 items with a
+				// bonus chosen on the second only give "-1,2,-1".
+				bonus = CommaPartition(line_bonus_list).toString();
 				Log.e("ACE", "bonus==" + bonus);
 
 				for (int i = 0; i < leave_message_list.size(); i++) {
@@ -601,9 +599,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 	// 请求物流、红包或提交订单，paramMap为空时用GET，否则用POST
 	private void threadObtainTask(final String url,final int cotent, final int position,final Map<String, String> paramMap) {
 	
-		// A new handler replaces obtain_handler on every call. The worker thread reads the field
-		// when it sends, so an overlapping request can deliver its reply to the newer handler.
-		// That is still correct, because every handler dispatches on msg.what.
+		// A new handler replaces obtain_handler on every call. The worker thread replies to the
+		// handler made for its own request, so an overlapping request keeps its own position.
 		obtain_handler = new Handler() {
 			private List<String> logist_list;
 
@@ -694,6 +691,10 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					// bonus list is shown under the line whose button was tapped.
 					honbao_content_textView = honbao_content_textView_list.get(position);
 					honbao_content_linearLayout = honbao_content_linearLayout_list.get(position);
+					// A line whose bonuses are already listed keeps that list and its choice.
+					if (honbao_content_linearLayout.getChildCount() != 0) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
@@ -743,12 +744,11 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 									check_map.put(i,false);
 								}
 							} 
-							// Each bonus load adds another group to big_list, including repeat
-							// taps on the same line. Submit scans all of these groups.
-							big_list.add(radio_list);
+							// The group takes its line's slot in big_list, which submit scans.
+							big_list.set(position, radio_list);
 
-							// Only the first loaded group is attached to the layout, but the new
-							// radio_list, which is not shown, replaces the one RadioCheckListener
+							// A line's group is built once (a repeat tap returns above), so it is
+							// attached here and radio_list is the shown group RadioCheckListener
 							// uses.
 							if (honbao_content_linearLayout.getChildCount() == 0) {
 								Log.e("ACE","honbao_content_linearLayout===333"+honbao_content_linearLayout);
@@ -901,6 +901,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			}
 		};
 
+		final Handler reply_handler = obtain_handler;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -914,7 +915,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					data.putString("obtain_result", obtain_result);
 					msg.what = cotent;
 					msg.setData(data);
-					obtain_handler.sendMessage(msg);
+					reply_handler.sendMessage(msg);
 				}else {
 					String result = HttpClientUtil.getSourceResult(url,paramMap,ConfirmOrderActivity.this);
 					Log.e("ACE", "RESULT463==="+result);
@@ -923,7 +924,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					bundle.putString("result", result);
 					msg.what = cotent;
 					msg.setData(bundle);
-					obtain_handler.sendMessage(msg);
+					reply_handler.sendMessage(msg);
 				}
 
 			}
@@ -947,9 +948,12 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			
 			// 如果是刷新订单页面
 			if (action.equals("Order_Refrense")) {
-				// Clearing the rows and setting to_pri to 0 before re-requesting keeps a second
-				// load from duplicating rows or adding the price twice.
+				// Clearing the rows, their bonus groups and used flags, and setting to_pri to 0
+				// before re-requesting keeps a second load from duplicating rows, submitting
+				// bonuses of removed rows, or adding the price twice.
 				mListView.removeAllViews();
+				big_list.clear();
+				check_map.clear();
 				commdity_logistics_content.setVisibility(View.GONE);
 				orizontalScrollView_RelativeLayout.setVisibility(View.GONE);
 				// 重新请求默认收货地址

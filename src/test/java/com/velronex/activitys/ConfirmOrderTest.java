@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Confirm and submit an order (JOBS.md 8), from the cart and from 立即购买. */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -234,5 +235,28 @@ public class ConfirmOrderTest extends MallHost {
 		assertTrue(texts(co.getWindow().getDecorView()).contains("合计：¥39.50"));
 		co.findViewById(R.id.submit_order).performClick();
 		assertTrue(texts(details().getWindow().getDecorView()).contains("订单总价：¥39.50"));
+	}
+
+	@Test
+	public void eachLineSendsItsOwnBonusAfterARepeatTapAndAReload() {
+		login("13800000001", "123456");
+		api("add_cart&goods_id=10&goods_num=2&spec_id=0"); // 上海 supplier 2, ¥164
+		ConfirmOrderActivity co = fromCart(3);
+		line(co, 0, R.id.use_hongbao).performClick();
+		waitFor(() -> bonus(co, 0, 1) != null);
+		bonus(co, 0, 1).performClick(); // 满300减30, then the rows reload (another address was chosen)
+		app().sendBroadcast(new Intent("Order_Refrense"));
+		ViewGroup rows = co.findViewById(R.id.custom_listview);
+		waitFor(() -> rows.getChildCount() == 3 && bonus(co, 0, 0) == null);
+		for (int i = 0; i < 2; i++) {
+			line(co, 2, R.id.use_hongbao).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		bonus(co, 2, 0).performClick(); // 满100减10 on the 上海 line only
+		co.findViewById(R.id.submit_order).performClick();
+		OrderDetailsActivity details = details();
+		assertTrue(texts(details.getWindow().getDecorView()).contains("订单总价：¥664")); // 510 + 164 - 10
+		String second = api("order_detail&order_id=" + details.getIntent().getStringExtra("order_id").split(",")[1]);
+		assertTrue(second, second.contains("\"bonus\":\"10.00\""));
 	}
 }
