@@ -666,12 +666,9 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							
 							logsitRadioCheck(logist_radio_list);
 
-							// The district group is added only once. A later logistics response
-							// builds a new group and listeners, but leaves the first group on
-							// screen.
-							if (horizontalScrollView_linear.getChildCount() == 0) {
-								horizontalScrollView_linear.addView(gruop);
-							}
+							// A later logistics response replaces the districts shown before.
+							horizontalScrollView_linear.removeAllViews();
+							horizontalScrollView_linear.addView(gruop);
 
 						}else {
 							commdity_logistics_content.setVisibility(View.VISIBLE);

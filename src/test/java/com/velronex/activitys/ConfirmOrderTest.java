@@ -259,4 +259,18 @@ public class ConfirmOrderTest extends MallHost {
 		String second = api("order_detail&order_id=" + details.getIntent().getStringExtra("order_id").split(",")[1]);
 		assertTrue(second, second.contains("\"bonus\":\"10.00\""));
 	}
+
+	@Test
+	public void anotherAddressShowsItsOwnDistricts() {
+		login("13800000001", "123456");
+		ConfirmOrderActivity co = buyNow("20"); // supplier 1 has stations in 广东 and 上海
+		ViewGroup districts = co.findViewById(R.id.commdity_way_relative1).findViewById(R.id.horizontalScrollView_linear);
+		co.findViewById(R.id.ItemImage).performClick();
+		waitFor(() -> texts(districts).equals("天河区\n白云区\n"));
+		api("set_default_address&address_id=2"); // 李四, 上海, as the address screen sets it
+		app().sendBroadcast(new Intent("Order_Refrense"));
+		waitFor(() -> texts(co.getWindow().getDecorView()).contains("李四"));
+		co.findViewById(R.id.ItemImage).performClick();
+		waitFor(() -> texts(districts).equals("浦东新区\n"));
+	}
 }
