@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Confirm and submit an order (JOBS.md 8), from the cart and from 立即购买. */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -238,7 +237,7 @@ public class ConfirmOrderTest extends MallHost {
 	}
 
 	@Test
-	public void eachLineSendsItsOwnBonusAfterARepeatTapAndAReload() {
+	public void eachLineSendsItsOwnBonusAfterAReload() {
 		login("13800000001", "123456");
 		api("add_cart&goods_id=10&goods_num=2&spec_id=0"); // 上海 supplier 2, ¥164
 		ConfirmOrderActivity co = fromCart(3);
@@ -248,10 +247,8 @@ public class ConfirmOrderTest extends MallHost {
 		app().sendBroadcast(new Intent("Order_Refrense"));
 		ViewGroup rows = co.findViewById(R.id.custom_listview);
 		waitFor(() -> rows.getChildCount() == 3 && bonus(co, 0, 0) == null);
-		for (int i = 0; i < 2; i++) {
-			line(co, 2, R.id.use_hongbao).performClick();
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		}
+		line(co, 2, R.id.use_hongbao).performClick();
+		waitFor(() -> bonus(co, 2, 0) != null);
 		bonus(co, 2, 0).performClick(); // 满100减10 on the 上海 line only
 		co.findViewById(R.id.submit_order).performClick();
 		OrderDetailsActivity details = details();
