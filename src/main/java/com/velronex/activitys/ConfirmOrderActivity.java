@@ -105,7 +105,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 	private String station_id = "0";
 	private String doorToDoor ="0";
 	private boolean goods_check;
-	private int to_pri = 0;//设置商品总价
+	private double to_pri = 0;//设置商品总价
 	private String province;
 	private List<String> province_list = new ArrayList<String>();
 	private HashMap<Integer, Boolean> check_map = new HashMap<Integer, Boolean>();
@@ -195,19 +195,16 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							
 							String num = mShopCat.getGoods_number();
 							String plainPrice = price.replaceAll("¥", "");
-							// Price text like "¥12.50" becomes 12 here: the "¥" is stripped and
-							// everything from the last '.' on is dropped, so the total counts
-							// whole yuan only and any fraction is lost. A price without a '.'
-							// makes substring throw, which is not caught here.
-							int p = Integer.parseInt(plainPrice.substring(0, plainPrice.lastIndexOf('.')));
+							// Price text like "¥12.50" becomes 12.50 here: only the "¥" is stripped.
+							double p = Double.parseDouble(plainPrice);
 							int n = Integer.parseInt(num.replaceAll("x", ""));
 							// to_pri accumulates across calls; the refresh broadcast resets it to
 							// 0 before re-requesting the address, otherwise a reload would add the
 							// cart total a second time. Example: two lines "¥12.50" x "x3" and
-							// "¥8.00" x "x1" give 12*3 + 8*1 = 44.
+							// "¥8.00" x "x1" give 12.50*3 + 8*1 = 45.50.
 							to_pri = to_pri + n * p;
 						}
-						order_total_price.setText("合计：¥"+to_pri+".00");
+						order_total_price.setText("合计：¥"+String.format("%.2f", to_pri));
 						
 					} else {
 						dialog.colseDialog();
@@ -246,6 +243,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			use_hongbao.setOnClickListener(new MyListener(i));
 			leave_message = (EditText) childView.findViewById(R.id.leave_message);
 			leave_message_list.add(leave_message);
+			// Each row has its slot in big_list; a loaded bonus group takes it.
+			big_list.add(new ArrayList<CompoundButton>());
 		}
 	}
 
@@ -349,7 +348,12 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			break;
 
 		case R.id.submit_order:
+			// Nothing is submitted before the default address and its rows have loaded.
+			if (address_id == null) {
+				break;
+			}
 			final List<String> str_list =new ArrayList<String>();
+			List<String> line_bonus_list = new ArrayList<String>();
 			List<String> leavelist = new ArrayList<String>();
 			
 			List<String> shopCat_string_list = new ArrayList<String>();
@@ -386,6 +390,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			//收集已选中的红包
 			for (int i = 0; i < big_list.size(); i++) {
 					List<CompoundButton> list = big_list.get(i);
+					line_bonus_list.add("-1");
 					for (int j = 0; j < list.size(); j++) {
 						if (list.get(j).isChecked()) {
 							// The index j into hongBao_list assumes every radio group in big_list
@@ -393,22 +398,16 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							// holds only the most recently loaded list, so the IDs come from
 							// whichever list was fetched last.
 							str_list.add(hongBao_list.get(j).getBonus_id());
+							line_bonus_list.set(i, hongBao_list.get(j).getBonus_id());
 						}
 					}
 			}
 
 			//如果红包有重复使用的，即需要判断元素是否重复，list列表中的元素相同即返回false，提醒用户重新选择红包。
 			if (JudgeElement(str_list)) {
-				// When no bonus is chosen, one "-1" per cart line is sent, so the comma list still
-				// has one slot per line. Example: 3 items give "-1,-1,-1". When only some bonuses
-				// are chosen, the list holds only those and the count can differ from the cart
-				// size.
-				if (str_list.size()==0) {
-					for (int i = 0; i < shopCat_list1.size(); i++) {
-						str_list.add("-1");
-					}
-				}
-				bonus = CommaPartition(str_list).toString();
+				// Each cart line has one slot: its chosen bonus, or "-1". Example: 3 items with a
+				// bonus chosen on the second only give "-1,2,-1".
+				bonus = CommaPartition(line_bonus_list).toString();
 				Log.e("ACE", "bonus==" + bonus);
 
 				for (int i = 0; i < leave_message_list.size(); i++) {
@@ -425,10 +424,9 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				message = CommaPartition(leavelist).toString(); 
 				Log.e("ACE", "message==" + message);
 
-				// is_pick_goods and from_cart must already be set, which happens only after the
-				// default-address response succeeds; pressing submit before then ends in a
-				// NullPointerException. Door-to-door ("1") is used only when neither flag is "1"
-				// and the delivery broadcast set goods_check.
+				// is_pick_goods and from_cart are set by the default-address response, which the
+				// check at the top of this case waits for. Door-to-door ("1") is used only when
+				// neither flag is "1" and the delivery broadcast set goods_check.
 				if (is_pick_goods.equals("1")) {
 					for (int i = 0; i < shopCat_list1.size(); i++) {
 						doorToDoor_list.add("0");
@@ -472,10 +470,11 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				//未绑定推荐人时，获取填写的推荐人电话
 				if ((referee_mobile!=null) && referee_mobile.equals("0")) {
 					referees_mobile_phone = referees_mobile.getText().toString();
-					// Only a length of 0 or 11 is accepted. Any other length shows a dialog, but
-					// the order is still submitted below with that number.
+					// Only a length of 0 or 11 is accepted. Any other length shows a dialog and
+					// the order is not submitted.
 					if ((referees_mobile_phone.length() == 0) || (referees_mobile_phone.length() == 11)) {} else {
 						ShowDialog.showDialog("推荐人电话不正确", this);
+						break;
 					}
 				}
 				
@@ -600,9 +599,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 	// 请求物流、红包或提交订单，paramMap为空时用GET，否则用POST
 	private void threadObtainTask(final String url,final int cotent, final int position,final Map<String, String> paramMap) {
 	
-		// A new handler replaces obtain_handler on every call. The worker thread reads the field
-		// when it sends, so an overlapping request can deliver its reply to the newer handler.
-		// That is still correct, because every handler dispatches on msg.what.
+		// A new handler replaces obtain_handler on every call. The worker thread replies to the
+		// handler made for its own request, so an overlapping request keeps its own position.
 		obtain_handler = new Handler() {
 			private List<String> logist_list;
 
@@ -668,12 +666,9 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							
 							logsitRadioCheck(logist_radio_list);
 
-							// The district group is added only once. A later logistics response
-							// builds a new group and listeners, but leaves the first group on
-							// screen.
-							if (horizontalScrollView_linear.getChildCount() == 0) {
-								horizontalScrollView_linear.addView(gruop);
-							}
+							// A later logistics response replaces the districts shown before.
+							horizontalScrollView_linear.removeAllViews();
+							horizontalScrollView_linear.addView(gruop);
 
 						}else {
 							commdity_logistics_content.setVisibility(View.VISIBLE);
@@ -693,6 +688,10 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					// bonus list is shown under the line whose button was tapped.
 					honbao_content_textView = honbao_content_textView_list.get(position);
 					honbao_content_linearLayout = honbao_content_linearLayout_list.get(position);
+					// A line whose bonuses are already listed keeps that list and its choice.
+					if (honbao_content_linearLayout.getChildCount() != 0) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
@@ -742,12 +741,11 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 									check_map.put(i,false);
 								}
 							} 
-							// Each bonus load adds another group to big_list, including repeat
-							// taps on the same line. Submit scans all of these groups.
-							big_list.add(radio_list);
+							// The group takes its line's slot in big_list, which submit scans.
+							big_list.set(position, radio_list);
 
-							// Only the first loaded group is attached to the layout, but the new
-							// radio_list, which is not shown, replaces the one RadioCheckListener
+							// A line's group is built once (a repeat tap returns above), so it is
+							// attached here and radio_list is the shown group RadioCheckListener
 							// uses.
 							if (honbao_content_linearLayout.getChildCount() == 0) {
 								Log.e("ACE","honbao_content_linearLayout===333"+honbao_content_linearLayout);
@@ -774,7 +772,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				} else if (msg.what == SUBMIT_ORDER) {	
 					List<String> order_sns_list = new ArrayList<String>();
 					List<String> order_id_list = new ArrayList<String>();
-					List<Integer> order_amount_list = new ArrayList<Integer>();
+					List<Double> order_amount_list = new ArrayList<Double>();
 					Log.e("ACE","AAAAA");
 					Bundle bundle = msg.getData();
 					String result = bundle.getString("result");
@@ -789,10 +787,10 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 
 							JSONArray jsonArry = json2.getJSONArray("order_sns");
 							for (int i = 0; i < jsonArry.length(); i++) {
-								// The order numbers are cast to String, the amounts to Integer,
-								// and the IDs are converted with toString(). A response carrying a
-								// different JSON type for the first two causes a
-								// ClassCastException.
+								// The order numbers are cast to String, the amounts are read as
+								// numbers with any fraction, and the IDs are converted with
+								// toString(). A response carrying another JSON type for the order
+								// numbers causes a ClassCastException.
 								order_sns_list.add((String) jsonArry.opt(i));
 							}
 
@@ -803,7 +801,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 
 							JSONArray jsonArry2 = json2.getJSONArray("order_amount");
 							for (int i = 0; i < jsonArry2.length(); i++) {
-								order_amount_list.add((Integer)jsonArry2.opt(i));
+								order_amount_list.add(jsonArry2.optDouble(i));
 							}
 							Log.e("ACE","pay_log_id=="+ pay_log_id);
 							Log.e("ACE", "order_sns_list=="+ order_sns_list);
@@ -814,8 +812,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							String order_id = CommaPartition(order_id_list).toString();
 							
 							// The total passed to the details page is the server's sum of order
-							// amounts, not to_pri. Example: amounts [30, 14] give "44".
-							int total_price = 0;
+							// amounts, not to_pri. Example: amounts [30, 14.5] give "44.50".
+							double total_price = 0;
 							for (int i = 0; i < order_amount_list.size(); i++) {
 								total_price =	total_price+order_amount_list.get(i);
 							}
@@ -828,7 +826,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							intent.putExtra("pay_log_id", pay_log_id);
 							intent.putExtra("order_sns", order_sns);
 							intent.putExtra("pay_method", pay_method);
-							intent.putExtra("total_price", total_price+"");
+							intent.putExtra("total_price", String.format("%.2f", total_price));
 							intent.putExtra("order_id", order_id);
 							startActivity(intent);
 							dialog.colseDialog();
@@ -839,6 +837,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.colseDialog();
+						ShowDialog.showDialog("对不起，订单提交失败！", ConfirmOrderActivity.this);
 					}
 				}
 			}
@@ -898,6 +898,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			}
 		};
 
+		final Handler reply_handler = obtain_handler;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -911,7 +912,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					data.putString("obtain_result", obtain_result);
 					msg.what = cotent;
 					msg.setData(data);
-					obtain_handler.sendMessage(msg);
+					reply_handler.sendMessage(msg);
 				}else {
 					String result = HttpClientUtil.getSourceResult(url,paramMap,ConfirmOrderActivity.this);
 					Log.e("ACE", "RESULT463==="+result);
@@ -920,7 +921,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					bundle.putString("result", result);
 					msg.what = cotent;
 					msg.setData(bundle);
-					obtain_handler.sendMessage(msg);
+					reply_handler.sendMessage(msg);
 				}
 
 			}
@@ -944,9 +945,12 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			
 			// 如果是刷新订单页面
 			if (action.equals("Order_Refrense")) {
-				// Clearing the rows and setting to_pri to 0 before re-requesting keeps a second
-				// load from duplicating rows or adding the price twice.
+				// Clearing the rows, their bonus groups and used flags, and setting to_pri to 0
+				// before re-requesting keeps a second load from duplicating rows, submitting
+				// bonuses of removed rows, or adding the price twice.
 				mListView.removeAllViews();
+				big_list.clear();
+				check_map.clear();
 				commdity_logistics_content.setVisibility(View.GONE);
 				orizontalScrollView_RelativeLayout.setVisibility(View.GONE);
 				// 重新请求默认收货地址

@@ -145,7 +145,8 @@ public class ConfirmOrderTest extends MallHost {
 		referee.setText("1380000");
 		again.findViewById(R.id.submit_order).performClick();
 		assertEquals("推荐人电话不正确", message());
-		waitFor(() -> message().equals("对不起，订单提交失败！推荐人电话不正确"));
+		settle(300); // not posted
+		assertEquals("推荐人电话不正确", message());
 		referee.setText("13800000001");
 		again.findViewById(R.id.submit_order).performClick();
 		assertTrue(texts(details().getWindow().getDecorView()).contains("订单总价：¥42"));
@@ -212,5 +213,61 @@ public class ConfirmOrderTest extends MallHost {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void submitBeforeAnAddressIsSetPostsNothing() {
+		login("13800000002", "654321");
+		CommodityActivity goods = open(new Intent(app(), CommodityActivity.class).putExtra("goods_id", "20"));
+		waitFor(() -> ((TextView) goods.findViewById(R.id.price_textView)).getText().length() > 0);
+		ConfirmOrderActivity co = buyNow(goods);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		co.findViewById(R.id.submit_order).performClick();
+		settle(300);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aPriceWithCentsKeepsItsCentsInTheTotalAndTheOrder() {
+		login("13800000001", "123456");
+		ConfirmOrderActivity co = buyNow("24"); // ¥39.50
+		assertTrue(texts(co.getWindow().getDecorView()).contains("合计：¥39.50"));
+		co.findViewById(R.id.submit_order).performClick();
+		assertTrue(texts(details().getWindow().getDecorView()).contains("订单总价：¥39.50"));
+	}
+
+	@Test
+	public void eachLineSendsItsOwnBonusAfterAReload() {
+		login("13800000001", "123456");
+		api("add_cart&goods_id=10&goods_num=2&spec_id=0"); // 上海 supplier 2, ¥164
+		ConfirmOrderActivity co = fromCart(3);
+		line(co, 0, R.id.use_hongbao).performClick();
+		waitFor(() -> bonus(co, 0, 1) != null);
+		bonus(co, 0, 1).performClick(); // 满300减30, then the rows reload (another address was chosen)
+		app().sendBroadcast(new Intent("Order_Refrense"));
+		ViewGroup rows = co.findViewById(R.id.custom_listview);
+		waitFor(() -> rows.getChildCount() == 3 && bonus(co, 0, 0) == null);
+		line(co, 2, R.id.use_hongbao).performClick();
+		waitFor(() -> bonus(co, 2, 0) != null);
+		bonus(co, 2, 0).performClick(); // 满100减10 on the 上海 line only
+		co.findViewById(R.id.submit_order).performClick();
+		OrderDetailsActivity details = details();
+		assertTrue(texts(details.getWindow().getDecorView()).contains("订单总价：¥664")); // 510 + 164 - 10
+		String second = api("order_detail&order_id=" + details.getIntent().getStringExtra("order_id").split(",")[1]);
+		assertTrue(second, second.contains("\"bonus\":\"10.00\""));
+	}
+
+	@Test
+	public void anotherAddressShowsItsOwnDistricts() {
+		login("13800000001", "123456");
+		ConfirmOrderActivity co = buyNow("20"); // supplier 1 has stations in 广东 and 上海
+		ViewGroup districts = co.findViewById(R.id.commdity_way_relative1).findViewById(R.id.horizontalScrollView_linear);
+		co.findViewById(R.id.ItemImage).performClick();
+		waitFor(() -> texts(districts).equals("天河区\n白云区\n"));
+		api("set_default_address&address_id=2"); // 李四, 上海, as the address screen sets it
+		app().sendBroadcast(new Intent("Order_Refrense"));
+		waitFor(() -> texts(co.getWindow().getDecorView()).contains("李四"));
+		co.findViewById(R.id.ItemImage).performClick();
+		waitFor(() -> texts(districts).equals("浦东新区\n"));
 	}
 }
