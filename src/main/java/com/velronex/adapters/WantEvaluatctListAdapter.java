@@ -42,10 +42,6 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ImageLoader imageLoader;
 	private ViewHolder viewHolder;
-	/**
-	 * One flag for the whole adapter, flipped by each tap on any row's evaluate button.
-	 */
-	private boolean isShow = false;
 	private SharedPreferences sp;
 	private String session_id;
 	private ListView mListView;
@@ -140,10 +136,8 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				if (evaluate_content_layout.getVisibility() != View.VISIBLE) {
 					evaluate_content_layout.setVisibility(View.VISIBLE);
-					isShow = true;
 				} else {
 					evaluate_content_layout.setVisibility(View.GONE);
-					isShow = false;
 				}
 			}
 		});

@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.velronex.adapters.ImageAndText;
 import com.velronex.testing.MallHost;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
