@@ -60,32 +60,31 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Fills ExampleList from the goods array. The list's current size picks the JSON shape: an
+	 * Fills goodsList from the goods array. The list's current size picks the JSON shape: an
 	 * empty list reads data.<data>.<data_list>, while a non-empty list reads data.<data_list>
 	 * directly, without the <data> level.
 	 */
-	public static void personJSON(List<ImageAndText> ExampleList, String result, String data, String data_list) {
+	public static void personJSON(List<ImageAndText> goodsList, String result, String data, String data_list) {
 		try {
 			// The first load uses the nested category layout; later loads such as paging assume
 			// the flatter layout. Passing a non-empty list with a nested response throws
 			// JSONException, which is caught, and nothing is added.
-			if (ExampleList.size() == 0) {
+			if (goodsList.size() == 0) {
 				JSONObject jsonobject = new JSONObject(result);
 				JSONObject root = jsonobject.getJSONObject("data");
 				JSONObject data_ClassFy = root.getJSONObject(data);
 				JSONArray mJSONArray = data_ClassFy.getJSONArray(data_list);
 				for (int i = 0; i < mJSONArray.length(); i++) {
 					JSONObject jo = (JSONObject) mJSONArray.opt(i);
-					String appUrl = jo.getString("goods_img");
+					String imageUrl = jo.getString("goods_img");
 					String name = jo.getString("name");
 					String price = jo.getString("shop_price");
 					// Strips the full-width yen sign so the label below carries exactly one
 					// currency symbol, e.g. "￥12.50" becomes "最低价：¥12.50".
 					price = price.replaceAll("￥", "");
 					String commodity_id = jo.getString("goods_id");
-					// Appending "" does not change the value; getString already yields a String.
-					String num = jo.getString("child_number") + "";
-					ExampleList.add(new ImageAndText(appUrl, name, "最低价：¥" + price, commodity_id, num));
+					String num = jo.getString("child_number");
+					goodsList.add(new ImageAndText(imageUrl, name, "最低价：¥" + price, commodity_id, num));
 				}
 			} else {
 				JSONObject jsonobject = new JSONObject(result);
@@ -94,14 +93,14 @@ public class JsonUtils {
 				JSONArray mJSONArray = data_ClassFy.getJSONArray(data_list);
 				for (int i = 0; i < mJSONArray.length(); i++) {
 					JSONObject jo = (JSONObject) mJSONArray.opt(i);
-					String appUrl = jo.getString("goods_img");
+					String imageUrl = jo.getString("goods_img");
 					String name = jo.getString("name");
 					String price = jo.getString("shop_price");
 					price = price.replaceAll("￥", "");
 					String commodity_id = jo.getString("goods_id");
-					String num = jo.getString("child_number") + "";
+					String num = jo.getString("child_number");
 
-					ExampleList.add(new ImageAndText(appUrl, name, "最低价：¥" + price, commodity_id, num));
+					goodsList.add(new ImageAndText(imageUrl, name, "最低价：¥" + price, commodity_id, num));
 				}
 			}
 
@@ -192,9 +191,9 @@ public class JsonUtils {
 				String goods_Stock = "库存" + jo.getString("goods_number") + "件";
 				String city_start = jo.getString("province_name");
 				String city_end = jo.getString("city_name");
-				String goods_id_shop = jo.getString("ID_code");
-				String goods_traffic1 = jo.getString("shipping_time");
-				String goods_traffic2 = "配送费约" + jo.getString("goods_shipping_fee") + "元/桶";
+				String id_code = jo.getString("ID_code");
+				String shipping_time = jo.getString("shipping_time");
+				String shipping_fee = "配送费约" + jo.getString("goods_shipping_fee") + "元/桶";
 				String goods_package = "包装：" + jo.getString("goods_packing");
 				String goods_provenance = "产地：" + jo.getString("goods_source");
 				String goods_baseBuy = jo.getString("goods_start_count");
@@ -205,15 +204,15 @@ public class JsonUtils {
 				} else {
 					goods_baseBuy = "起批量" + goods_baseBuy + "件";
 				}
-				String goods_name1 = "";
-				String goods_name2 = "";
+				String city_send = "";
+				String no_shop_city = "";
 				String seller_id = jo.getString("suppliers_id");
-				// Only one of goods_name1 and goods_name2 is filled; the other stays "". Note the
-				// constructor takes goods_name2 before goods_name1, so the argument order matters.
+				// Only one of city_send and no_shop_city is filled; the other stays "". Note the
+				// constructor takes no_shop_city before city_send, so the argument order matters.
 				if (seller_id.equals("0")) {
-					goods_name1 = "同城免费配送";
+					city_send = "同城免费配送";
 				} else {
-					goods_name2 = "不支持购买地区：" + jo.getString("city_name");
+					no_shop_city = "不支持购买地区：" + jo.getString("city_name");
 				}
 				String goods_price = jo.getString("shop_price");
 				goods_price = goods_price.replaceAll("￥", "");
@@ -225,8 +224,8 @@ public class JsonUtils {
 					goods_immediatepurchase = "限购" + goods_immediatepurchase + "件";
 				}
 				commodityAppInfo_list.add(new CommodityAppInfo(goods_id, goods_sell, goods_imageURL, goods_Stock,
-						city_start, city_end, goods_id_shop, goods_traffic1, goods_traffic2, goods_package,
-						goods_provenance, goods_baseBuy, goods_name2, goods_price, goods_name1,
+						city_start, city_end, id_code, shipping_time, shipping_fee, goods_package,
+						goods_provenance, goods_baseBuy, no_shop_city, goods_price, city_send,
 						goods_immediatepurchase));
 
 			}
@@ -263,7 +262,7 @@ public class JsonUtils {
 
 	}
 
-	public static void personJSONbrandSearch(List<ImageAndText> ExampleList, String result, String data,
+	public static void personJSONbrandSearch(List<ImageAndText> goodsList, String result, String data,
 			String data_list) {
 		try {
 			JSONObject jsonobject = new JSONObject(result);
@@ -272,14 +271,14 @@ public class JsonUtils {
 			JSONArray mJSONArray = data_ClassFy.getJSONArray(data_list);
 			for (int i = 0; i < mJSONArray.length(); i++) {
 				JSONObject jo = (JSONObject) mJSONArray.opt(i);
-				String appUrl = jo.getString("goods_img");
+				String imageUrl = jo.getString("goods_img");
 				String name = jo.getString("name");
 
 				String price = jo.getString("shop_price");
 				price = price.replaceAll("￥", "");
 				String commodity_id = jo.getString("goods_id");
-				String num = jo.getString("child_number") + "";
-				ExampleList.add(new ImageAndText(appUrl, name, "最低价：¥" + price, commodity_id, num));
+				String num = jo.getString("child_number");
+				goodsList.add(new ImageAndText(imageUrl, name, "最低价：¥" + price, commodity_id, num));
 
 			}
 
@@ -320,7 +319,7 @@ public class JsonUtils {
 			JSONObject root1 = root.getJSONObject("goods_info");
 			String goods_id = root1.getString("goods_id");
 			String goods_price = root1.getString("shop_price");
-			String goods_brief = root1.getString("goods_name");
+			String goods_name = root1.getString("goods_name");
 			String goods_stock = root1.getString("goods_number");
 			String goods_baseBuy = root1.getString("goods_start_count");
 			String goods_ImageURL = root1.getString("goods_thumb");
@@ -335,14 +334,14 @@ public class JsonUtils {
 			}
 			String single_number = root1.getString("single_number");
 			Log.e("ACE", "single_number===" + single_number);
-			String replacementInformation = root1.getString("goods_brief");
+			String goods_brief = root1.getString("goods_brief");
 			String positive_Evaluation = root1.getString("comments_number");
 			positive_Evaluation = positive_Evaluation + "人评价100%好评>";
-			String concern = root1.getString("is_collection") + "";
+			String concern = root1.getString("is_collection");
 			String urlGoods = root1.getString("goods_suppliers_domain");
 
-			commodity_list.add(new Commodity(goods_ImageURL, goods_id, goods_price, goods_brief, goods_stock,
-					goods_baseBuy, single_number, replacementInformation, positive_Evaluation, seller_id, concern,
+			commodity_list.add(new Commodity(goods_ImageURL, goods_id, goods_price, goods_name, goods_stock,
+					goods_baseBuy, single_number, goods_brief, positive_Evaluation, seller_id, concern,
 					urlGoods));
 
 			JSONArray goods_pics = root1.getJSONArray("goods_pics");
@@ -360,8 +359,8 @@ public class JsonUtils {
 			JSONArray values = root3.getJSONArray("values");
 			for (int i = 0; i < values.length(); i++) {
 				JSONObject joGoodsExtern = (JSONObject) values.get(i);
-				String unilever = joGoodsExtern.getString("label");
-				String type = joGoodsExtern.getString("price");
+				String label = joGoodsExtern.getString("label");
+				String spec_price = joGoodsExtern.getString("price");
 				String format_price = joGoodsExtern.getString("format_price");
 				String repertory = joGoodsExtern.getString("attr_stock");
 				String id = joGoodsExtern.getString("id");
@@ -370,8 +369,8 @@ public class JsonUtils {
 				goods_price = goods_price.replace(".00", "");
 				// The spec's price is a surcharge added to the base price, e.g. base "120.00" plus
 				// "15" gives "135.00", and "12.50" plus "2.5" gives "15.00".
-				String mPrice = new BigDecimal(goods_price).add(new BigDecimal(type)).setScale(2) + "";
-				goodsExtern_list.add(new GoodsExtern(unilever, mPrice, format_price, repertory, id));
+				String mPrice = new BigDecimal(goods_price).add(new BigDecimal(spec_price)).setScale(2) + "";
+				goodsExtern_list.add(new GoodsExtern(label, mPrice, format_price, repertory, id));
 
 			}
 
@@ -390,7 +389,7 @@ public class JsonUtils {
 				JSONObject jo = (JSONObject) cart_list.opt(i);
 				String goodsId = jo.getString("goods_id");
 				String imageUrl_goods = jo.getString("goods_thumb");
-				String goods_brief = jo.getString("goods_name");
+				String goods_name = jo.getString("goods_name");
 				String goods_price = jo.getString("goods_price");
 				String usr_buy_number = jo.getString("goods_number");
 				String goods_attrId = jo.getString("goods_attr_id");
@@ -398,7 +397,7 @@ public class JsonUtils {
 				// must match the server exactly.
 				String goods_supplierId = jo.getString("goods_supliers_id");
 				String goods_urlShop = jo.getString("goods_supliers_domain");
-				ShopCat_list.add(new ShopCat(imageUrl_goods, goods_brief, goods_price, goodsId, goods_attrId,
+				ShopCat_list.add(new ShopCat(imageUrl_goods, goods_name, goods_price, goodsId, goods_attrId,
 						usr_buy_number, goods_supplierId, goods_urlShop));
 
 			}
@@ -409,10 +408,7 @@ public class JsonUtils {
 
 	}
 
-	/**
-	 * The parameter is named ShopCat_list but holds OrderList entries from data.order_list.
-	 */
-	public static void personJSONOrderList(List<OrderList> ShopCat_list, String result) {
+	public static void personJSONOrderList(List<OrderList> orderLists, String result) {
 		try {
 			JSONObject jsonobject = new JSONObject(result);
 			JSONObject root = jsonobject.getJSONObject("data");
@@ -444,7 +440,7 @@ public class JsonUtils {
 				String add_time = jo.getString("add_time");
 				String goods_thumb = jo.getString("goods_thumb");
 
-				ShopCat_list.add(new OrderList(order_id, order_sn, user_id, order_status, goods_amount, shipping_status,
+				orderLists.add(new OrderList(order_id, order_sn, user_id, order_status, goods_amount, shipping_status,
 						pay_status, bonus, order_amount, refund_status, pay_id, consignee, country, province, city,
 						district, address, tel, mobile, station_id, pay_name, add_time, goods_thumb));
 
