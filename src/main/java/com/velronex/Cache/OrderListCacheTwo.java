@@ -59,7 +59,7 @@ public class OrderListCacheTwo {
 	}
 
 	/**
-	 * The ids here differ from the other order-list holder only by the "_two" suffix, so each
+	 * The ids here differ from the other order-list holders only by the "_two" suffix, so each
 	 * holder pairs with exactly one layout.
 	 */
 	public TextView getOrder_list_state_confirm() {

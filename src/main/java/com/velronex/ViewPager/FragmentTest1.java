@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class FragmentTest1 extends Fragment implements ScrollViewListener{
 	
 	/**
-	 * The first request fetches the footer advert and the first product page together; later pages
-	 * use GASOLINE_URL with pageNum appended.
+	 * home_info is requested twice, once for the footer advert and once for the first product page;
+	 * later pages use GASOLINE_URL with pageNum appended.
 	 */
 	private String GASOLINE_URL_PAGE1 = HttpClientUtil.URL+"method=home_info";
 	private String GASOLINE_URL = HttpClientUtil.URL+"method=home_good_info&cat_type=0&page_num=";
@@ -158,7 +158,7 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 					}
 				});
 				
-				// The parse below appends to list, and the index lists are rebuilt from it, so
+				// The parse below appends to list, and the index lists are filled from it, so
 				// they stay in step by position.
 				String vules = bundle.getString("info");
 				
@@ -266,7 +266,6 @@ public class FragmentTest1 extends Fragment implements ScrollViewListener{
 				case MotionEvent.ACTION_UP: // 抬起
 					//抬起时若已回到顶部,发送显示顶部的广播
 					if (sendBrocast) {
-						event.getY();
 						// The header is shown again only when the finger lifts at the very top and
 						// a hide was sent before.
 						if (v.getScrollY() == 0) {

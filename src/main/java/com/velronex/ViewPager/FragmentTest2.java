@@ -223,7 +223,6 @@ public class FragmentTest2 extends Fragment implements ScrollViewListener {
 					break;
 				case MotionEvent.ACTION_UP:
 					if (FragmentTest1.sendBrocast) {
-						float y2 = event.getY();
 						// Reached the top after the bar was hidden: ask for it to be shown again
 						// and clear the shared flag so it is sent only once.
 						if (v.getScrollY() == 0) {

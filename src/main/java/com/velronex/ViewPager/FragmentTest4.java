@@ -226,7 +226,6 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 					break;
 				case MotionEvent.ACTION_UP:// 触摸屏幕的时候，弹起加载
 					if (FragmentTest1.sendBrocast) {
-						float moveY = event.getY();
 						// The header is shown again only when the user lifts a finger at the very
 						// top and it was hidden earlier.
 						if (v.getScrollY() == 0) {
@@ -290,10 +289,10 @@ public class FragmentTest4 extends Fragment implements ScrollViewListener {
 					goods_id_list.add(imageAndText.getgoods_id());
 					child_number_list.add(imageAndText.getChild_number());
 				}
-				ImageAndTextListAdapter _adapter = new ImageAndTextListAdapter(
+				ImageAndTextListAdapter adapter2 = new ImageAndTextListAdapter(
 						getActivity(), list, gridview);
-				gridview.setAdapter(_adapter);
-				_adapter.notifyDataSetChanged();
+				gridview.setAdapter(adapter2);
+				adapter2.notifyDataSetChanged();
 				// Once the server reports the last page, isTask stops any further requests.
 				if (page != null && max_page != null) {
 					if (page.equals(max_page)) {

@@ -69,10 +69,10 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		BrandURLandBrandIDInfo info = (BrandURLandBrandIDInfo) getItem(position);
 		String imageUrl = info.getBrandURL();
-		ImageView fragment1_image_view = viewCache.getFragment3_image_view();
+		ImageView imageView = viewCache.getFragment3_image_view();
 		// Wrapping the ImageView in an ImageViewAware lets the loader know which request a
 		// recycled row belongs to.
-		ImageAware imageAware = new ImageViewAware(fragment1_image_view, false);
+		ImageAware imageAware = new ImageViewAware(imageView, false);
 		// Options are rebuilt for every row; the placeholder covers the stub, an empty URL and a
 		// failed load.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -99,7 +99,7 @@ public class MyBounsFragment extends Fragment {
 	}
 
 	/**
-	 * Runs on the main thread. A null or malformed result lands in the JSONException catch,
+	 * Runs on the main thread. A malformed result lands in the JSONException catch,
 	 * leaving the list empty without the empty-state text; the dialog is already closed by then.
 	 */
 	private Handler handler = new Handler() {

@@ -67,9 +67,6 @@ public class OrderListFragmentFive extends Fragment {
 	 */
 	private int type = 4;
 
-	/**
-	 * Only reachable from the two lambdas or their fields, not the main flow.
-	 */
 	private int count = 0;
 	private Intent intent;
 

@@ -128,7 +128,7 @@ public class OrderListFragmentOne extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (num == 0) {
+				if (num == MESSAGE_ORDER_LIST) {
 					String result = HttpClientUtil.queryStringForGet(url);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
@@ -136,7 +136,7 @@ public class OrderListFragmentOne extends Fragment {
 					msg.what = MESSAGE_ORDER_LIST;
 					msg.setData(bundle);
 					handler.sendMessage(msg);
-				}else if (num == 1) {
+				}else if (num == MESSAGE_PAGE) {
 					String result = HttpClientUtil.queryStringForGet(url);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();

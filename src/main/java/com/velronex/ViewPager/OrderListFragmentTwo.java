@@ -106,7 +106,7 @@ public class OrderListFragmentTwo extends Fragment {
 			public void run() {
 				// num selects the message code: 0 means first load and 1 means next page; any
 				// other value sends nothing.
-				if (num == 0){
+				if (num == MESSAGE_ORDER_LIST){
 					String result = HttpClientUtil.queryStringForGet(url);     //第一载入的内容
 					Message msg = new Message();
 					Bundle data = new Bundle();
@@ -115,7 +115,7 @@ public class OrderListFragmentTwo extends Fragment {
 					Log.e("ACE", "OrderListFragment_52_result==>"+result);
 					msg.setData(data);
 					handler.sendMessage(msg);
-				}else if (num==1){
+				}else if (num==MESSAGE_PAGE){
 					String result = HttpClientUtil.queryStringForGet(url);
 					Message msg = new Message();
 					Bundle data = new Bundle();
