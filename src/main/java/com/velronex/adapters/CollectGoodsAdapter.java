@@ -78,8 +78,8 @@ public class CollectGoodsAdapter extends ArrayAdapter<CollectGoods> {
 		// The URL is stored as a tag so a recycled view can be matched to the image it last
 		// requested.
 		collect_image.setTag(imageUrl);
-		// Passing false to ImageViewAware stops the loader from reading view size through a weak
-		// reference check.
+		// false: the loader takes the image size from the view's layout params, not from its
+		// measured size.
 		ImageAware imageAware = new ImageViewAware(collect_image, false);
 		// 显示图片的配置.
 		@SuppressWarnings("deprecation")

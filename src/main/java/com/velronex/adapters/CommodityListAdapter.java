@@ -78,7 +78,7 @@ public class CommodityListAdapter extends BaseAdapter {
 		TextView goods_number_textView = viewCache.getGoods_number();
 		TextView city_start_textView = viewCache.getCity_start();
 		TextView city_end_textView = viewCache.getCity_end();
-		TextView ID_price_det_textView = viewCache.getID_code();
+		TextView ID_code_textView = viewCache.getID_code();
 		TextView shipping_time = viewCache.getShipping_time();
 		
 		TextView goods_shipping_fee_textView = viewCache.getGoods_shipping_fee();
@@ -89,7 +89,7 @@ public class CommodityListAdapter extends BaseAdapter {
 		TextView no_shop_city_textView = viewCache.getNo_shop_city();	
 		TextView commdity_price_textView = viewCache.getShop_price();
 		TextView citySend_textView = viewCache.getCity_send();
-		TextView crossborder = viewCache.getGoods_purchase();
+		TextView goods_purchase_textView = viewCache.getGoods_purchase();
 		
 		sales_number_textView.setText(commodityAppInfo.getSales_number());
 		goods_number_textView.setText(commodityAppInfo.getGoods_number());
@@ -98,10 +98,10 @@ public class CommodityListAdapter extends BaseAdapter {
 		
 		// A null or empty ID hides the field; an ID shows it again, as a recycled row may have hidden it.
 		if(commodityAppInfo.getID_code() == null || commodityAppInfo.getID_code().equals("")){
-			ID_price_det_textView.setVisibility(View.GONE);
+			ID_code_textView.setVisibility(View.GONE);
 		}else{
-			ID_price_det_textView.setVisibility(View.VISIBLE);
-			ID_price_det_textView.setText("ID:"+commodityAppInfo.getID_code());
+			ID_code_textView.setVisibility(View.VISIBLE);
+			ID_code_textView.setText("ID:"+commodityAppInfo.getID_code());
 		}
 
 		shipping_time.setText(commodityAppInfo.getShipping_time());
@@ -116,7 +116,7 @@ public class CommodityListAdapter extends BaseAdapter {
 		// A price of "12.5" is shown as "¥12.5".
 		commdity_price_textView.setText("¥"+commodityAppInfo.getShop_price());
 		citySend_textView.setText(commodityAppInfo.getCity_send());
-		crossborder.setText(commodityAppInfo.getGoods_purchase());
+		goods_purchase_textView.setText(commodityAppInfo.getGoods_purchase());
 
 		return rowView;
 	}

@@ -148,21 +148,21 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 							supliers_list.add(mSupliers);
 						}
 						
-					    List<String> str = new ArrayList<String>();
+					    List<String> district_list = new ArrayList<String>();
 					    
-					    //遍历list将地区添加到str中
+					    //遍历list将地区添加到district_list中
 					    for(int i = 0; i < supliers_list.size(); i++) {
-					        str.add(supliers_list.get(i).getDistrict());
+					        district_list.add(supliers_list.get(i).getDistrict());
 					    }
 					    
-					    //创建一个新数组存放str中地区的值，每次检测要添加的值是否在新数组中，不在的话就添加过去
+					    //创建一个新数组存放district_list中地区的值，每次检测要添加的值是否在新数组中，不在的话就添加过去
 					    //从而达到去除数组中重复值的要求
-					    List<String> str1 = new ArrayList<String>();
-					    for(int i = 0; i < str.size(); i++) {
+					    List<String> unique_district_list = new ArrayList<String>();
+					    for(int i = 0; i < district_list.size(); i++) {
 					        // Keeps the first occurrence of each district, in order; for example
 					        // [A, B, A] becomes [A, B].
-					        if(!str1.contains(str.get(i).toString())) {
-					            str1.add(str.get(i).toString());
+					        if(!unique_district_list.contains(district_list.get(i))) {
+					            unique_district_list.add(district_list.get(i));
 					        }
 					    }
 					    
@@ -171,14 +171,14 @@ public class ConfirmOrderAdapter extends BaseAdapter{
 					    viewHolder.gruop = new RadioGroup(activity);
 					    //让单选按钮横着排列
 					    viewHolder.gruop.setOrientation(RadioGroup.HORIZONTAL);
-					    for (int i = 0; i < str1.size(); i++) {
+					    for (int i = 0; i < unique_district_list.size(); i++) {
 					        RadioButton rb = new RadioButton(activity);
 					        //将地区的值放到rb(即RadioButton)上
-					        rb.setText(str1.get(i));
+					        rb.setText(unique_district_list.get(i));
 					        //将它rb添加到group(RadioGroup)中
 					        viewHolder.gruop.addView(rb);
 					    }
-					    Log.e("ACE", "str1=="+str1);
+					    Log.e("ACE", "unique_district_list=="+unique_district_list);
 					    //将gruop添加到viewHolder.horizontalScrollView_linear中
 					    viewHolder.horizontalScrollView_linear.addView(viewHolder.gruop);
 					       

@@ -80,8 +80,7 @@ public class CustomAdapter extends BaseAdapter {
 		list = new ArrayList<ShopCat>();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			Object val = entry.getValue();
-			list.add((ShopCat) val);
+			list.add((ShopCat) entry.getValue());
 		}
 		Log.e("ACE", "SUBMIT-LIST==" + list);
 	}

@@ -55,8 +55,8 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
         ImageView imageView = viewCache.getImageView();
         // 用图片地址标记 ImageView
         imageView.setTag(imageURL);
-        // false stops the view from being wrapped with its own size check, so ImageScaleType.NONE
-        // decodes the image at full size.
+        // false: the loader takes the image size from the view's layout params, not from its
+        // measured size.
         ImageAware imageAware = new ImageViewAware(imageView, false);
         // Null or failed URLs show the same good_detail drawable as the stub. RGB_565 uses 2 bytes
         // per pixel instead of 4, halving memory per image.

@@ -90,12 +90,12 @@ public class OrderListAdapterFive extends BaseAdapter {
 
 		imageLoader.displayImage(imageURL, imageAware, options);
 
-		TextView textView1 = viewCache.getOrder_list_num_content();
-		TextView textView2 = viewCache.getOrder_list_price_content();
-		TextView textView3 = viewCache.getOrder_list_state_confirm();
-		TextView textView4 = viewCache.getOrder_list_state_goods();
-		TextView textView5 = viewCache.getOrder_list_state_payprice();
-		TextView textView6 = viewCache.getOrder_time_content();
+		TextView order_list_num_content = viewCache.getOrder_list_num_content();
+		TextView order_list_price_content = viewCache.getOrder_list_price_content();
+		TextView order_list_state_confirm = viewCache.getOrder_list_state_confirm();
+		TextView order_list_state_goods = viewCache.getOrder_list_state_goods();
+		TextView order_list_state_payprice = viewCache.getOrder_list_state_payprice();
+		TextView order_time_content = viewCache.getOrder_time_content();
 		String confirm="";
 		// The status must be an integer string, or parseInt throws NumberFormatException and the
 		// row fails to bind. Codes 1, 2 and 5 share the same text, and unknown codes leave it
@@ -166,13 +166,13 @@ public class OrderListAdapterFive extends BaseAdapter {
 		}
 
 
-		textView1.setText(mOrderList.getOrder_sn());
-		// The amount is shown raw, with no currency prefix, unlike the other adapters.
-		textView2.setText(mOrderList.getGoods_amount());
-		textView3.setText(confirm);
-		textView4.setText(shipping);
-		textView5.setText(pay);
-		textView6.setText(mOrderList.getAdd_time());
+		order_list_num_content.setText(mOrderList.getOrder_sn());
+		// The amount is shown raw, with no currency prefix.
+		order_list_price_content.setText(mOrderList.getGoods_amount());
+		order_list_state_confirm.setText(confirm);
+		order_list_state_goods.setText(shipping);
+		order_list_state_payprice.setText(pay);
+		order_time_content.setText(mOrderList.getAdd_time());
 		return view;
 	}
 

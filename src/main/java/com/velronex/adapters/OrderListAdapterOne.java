@@ -88,8 +88,8 @@ public class OrderListAdapterOne extends BaseAdapter{
 		// current position.
 		imageView.setTag(imageURL);
 
-		// The second argument is false, so the ImageView is not checked for reuse by this wrapper
-		// before the image is set.
+		// false: the loader takes the image size from the view's layout params, not from its
+		// measured size.
 		ImageAware imageAware = new ImageViewAware(imageView, false);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.ic_launcher)

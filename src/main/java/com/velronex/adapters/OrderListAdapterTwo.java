@@ -87,8 +87,8 @@ public class OrderListAdapterTwo extends BaseAdapter{
 		// The tag is reset on each bind so it names the URL for the position now shown.
 		imageView.setTag(imageURL);
 
-		// The second argument is false, so the ImageView is not checked for reuse by this wrapper
-		// before the image is set.
+		// false: the loader takes the image size from the view's layout params, not from its
+		// measured size.
 		ImageAware imageAware = new ImageViewAware(imageView, false);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.ic_launcher)

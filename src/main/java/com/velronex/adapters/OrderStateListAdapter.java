@@ -83,7 +83,7 @@ public class OrderStateListAdapter extends BaseAdapter{
 		 imageLoader.displayImage(imageURL, viewHolder.order_state_item_imageView);
 		 viewHolder.order_state_item_textView.setText(mOrderStateList.getGoods_name());
 		 // The price gets a yen sign in front, for example 12.50 becomes "¥12.50".
-		 viewHolder.order_state_item_price.setText("\u00A5"+mOrderStateList.getGoods_price());
+		 viewHolder.order_state_item_price.setText("¥"+mOrderStateList.getGoods_price());
 		 // The quantity gets an "x" in front, for example 3 becomes "x3".
 		 viewHolder.order_state_item_num.setText("x"+mOrderStateList.getGoods_number());
 		return view;

@@ -59,13 +59,13 @@ public class ShopCartAdapter extends BaseAdapter {
 	ShopCat mShopCat;
 	private CheckBox cb;
 	private EditText editText;
-	TextView textView2;
+	TextView price_textView;
 
 	// 图片加载类
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	Intent intent;
-	int i = 0;
+	int total_price = 0;
 	private String goods_id;
 	private String attr_id;
 	private SharedPreferences sp;
@@ -141,14 +141,14 @@ public class ShopCartAdapter extends BaseAdapter {
 		
 
 		/** 商品名称赋值 */
-		TextView textView1 = viewCache.getName();
+		TextView name_textView = viewCache.getName();
 		/** 商品价格 */
-		textView2 = viewCache.getPrice();
+		price_textView = viewCache.getPrice();
 		/** 显示商品数量的editText */
 		editText = viewCache.getmEditText();
 
-		textView1.setText(mShopCat.getName());
-		textView2.setText("¥" + mShopCat.getPrice());
+		name_textView.setText(mShopCat.getName());
+		price_textView.setText("¥" + mShopCat.getPrice());
 
 		final ViewHolder holder = new ViewHolder();
 
@@ -260,9 +260,9 @@ public class ShopCartAdapter extends BaseAdapter {
 					check_state.remove(position);
 					shopcat_hashmap.remove(position);
 				}
-				// The total in i is a field, so it must be reset before recomputing. Otherwise it
-				// would add onto the previous sum.
-				i = 0;
+				// The total in total_price is a field, so it must be reset before recomputing.
+				// Otherwise it would add onto the previous sum.
+				total_price = 0;
 				checkPriceAdd();
 			}
 		});
@@ -275,23 +275,22 @@ public class ShopCartAdapter extends BaseAdapter {
 	/** 计算选中商品总价格，并通过广播发送 */
 	public void checkPriceAdd() {
 		HashMap<Integer, Boolean> state = check_state;
-		ShopCat map = new ShopCat();
 
 		for (int j = 0; j < getCount(); j++) {
 			System.out.println("state.get(" + j + ")=="
 					+ String.valueOf(state.get(j)));
 
 			if (state.get(j) != null) {
-				map = (ShopCat) getItem(j);
-				String price = map.getPrice().toString();
-				String num = map.getGoods_number().toString();
+				ShopCat shopCat = (ShopCat) getItem(j);
+				String price = shopCat.getPrice();
+				String num = shopCat.getGoods_number();
 				// 商品价格，以分计
 				int price_int = new BigDecimal(price).movePointRight(2).intValue();
 				// 商品数量
 				int num_int = Integer.parseInt(num);
-				i = i + price_int * num_int;
+				total_price = total_price + price_int * num_int;
 			}
-			String str = new BigDecimal(i).movePointLeft(2).toString();
+			String str = new BigDecimal(total_price).movePointLeft(2).toString();
 			// 隐式intent
 			intent = new Intent("totalprice");
 			intent.putExtra("totalprice", str);
@@ -344,7 +343,7 @@ public class ShopCartAdapter extends BaseAdapter {
 										shopcat_hashmap.put(k - 1, shopcat_hashmap.remove(k));
 									}
 								}
-								i = 0;
+								total_price = 0;
 								checkPriceAdd();
 								notifyDataSetChanged();
 								// Emptying the cart sends delete_shopcat, letting a receiver

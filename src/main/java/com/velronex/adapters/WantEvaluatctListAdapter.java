@@ -158,15 +158,12 @@ public class WantEvaluatctListAdapter extends BaseAdapter {
 
 				} else {
 
-					String numStar = new StringBuilder(String
-							.valueOf((int) ratingBar.getRating()))
-							.toString();
+					String numStar = String.valueOf((int) ratingBar.getRating());
 					String goods_id = mOrderStateList.getGoods_id();
 
 					// The query part "method=submit_comment" is appended directly to
 					// HttpClientUtil.URL.
-					String url = new StringBuilder(String.valueOf(HttpClientUtil.URL)).append(
-							"method=submit_comment").toString();
+					String url = HttpClientUtil.URL + "method=submit_comment";
 
 					threadTask(url, numStar, edit_edit_evaluate_content
 							.getText().toString(), goods_id);
