@@ -104,7 +104,7 @@ public class CommodityActivity extends ActionBarActivity implements
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == MESSAGE_COOLECT) {
 					String result = msg.getData().getString("result");
 					// A failed request (null) is reported like a refused one.
 					if (result == null) {
@@ -129,7 +129,7 @@ public class CommodityActivity extends ActionBarActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (msg.what == 2) {
+				} else if (msg.what == CANCL_COOLECT) {
 					String result = msg.getData().getString("result");
 					if (result == null) {
 						ShowDialog.showDialog("取消收藏失败", CommodityActivity.this);
@@ -505,7 +505,7 @@ public class CommodityActivity extends ActionBarActivity implements
 					// The dialog is closed from the worker thread right after the message is
 					// posted, before the handler has shown the result.
 					dialog.colseDialog();
-				} else if (num == 1) {
+				} else if (num == MESSAGE_COOLECT) {
 					String result = HttpClientUtil.queryStringForGet(url);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
@@ -514,7 +514,7 @@ public class CommodityActivity extends ActionBarActivity implements
 					msg.what = num;
 					handler.sendMessage(msg);
 					dialog.colseDialog();
-				} else if (num == 2) {
+				} else if (num == CANCL_COOLECT) {
 					String result = HttpClientUtil.queryStringForGet(url);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();

@@ -92,7 +92,7 @@ public class CommoditySearchActivity extends ActionBarActivity {
 		private String keyWords_values;
 		
 		//销量和价格排行的URL
-		private String scales_URL = "";
+		private String sales_URL = "";
 		private String price_URL = "";
 
 		// 是否分类
@@ -290,8 +290,8 @@ public class CommoditySearchActivity extends ActionBarActivity {
 							// For example, with an ascending sales sort on the first page, the URL
 							// ends in page_num=1&order=1&order_way=1. Pressing the same label
 							// again flips isOrder and asks for order_way=2.
-							scales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+1;
-							threadTask(scales_URL);
+							sales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+1;
+							threadTask(sales_URL);
 							isOrder = true;
 							URL_PAGE_NUMBER++;
 							commodity_sorting_price.setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class CommoditySearchActivity extends ActionBarActivity {
 							commodity_sorting_sales.setImageResource(R.drawable.order1);
 						} else {
 							URL_PAGE_NUMBER = 1;
-							scales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+2;
-							threadTask(scales_URL);
+							sales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+2;
+							threadTask(sales_URL);
 							isOrder = false;
 							URL_PAGE_NUMBER++;
 							commodity_sorting_price.setVisibility(View.GONE);
@@ -311,28 +311,28 @@ public class CommoditySearchActivity extends ActionBarActivity {
 						if(!search.equals("")) {
 							if(!isOrder) {
 								URL_PAGE_NUMBER = 1;
-								scales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+1+keyWords_values;
-								threadTask(scales_URL);
+								sales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+1+keyWords_values;
+								threadTask(sales_URL);
 								isOrder = true;
 								URL_PAGE_NUMBER++;
 							} else {
 								URL_PAGE_NUMBER = 1;
-								scales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+2+keyWords_values;
-								threadTask(scales_URL);
+								sales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+2+keyWords_values;
+								threadTask(sales_URL);
 								isOrder = false;
 								URL_PAGE_NUMBER++;
 							}
 						} else {
 							if(!isOrder) {
 								URL_PAGE_NUMBER = 1;
-								scales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+1+brand_id_value;
-								threadTask(scales_URL);
+								sales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+1+brand_id_value;
+								threadTask(sales_URL);
 								isOrder = true;
 								URL_PAGE_NUMBER++;
 							} else {
 								URL_PAGE_NUMBER = 1;
-								scales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+2+brand_id_value;
-								threadTask(scales_URL);
+								sales_URL = URL + URL_PAGE_NUMBER +order+ 1+order_way+2+brand_id_value;
+								threadTask(sales_URL);
 								isOrder = false;
 								URL_PAGE_NUMBER++;
 							}
@@ -411,7 +411,7 @@ public class CommoditySearchActivity extends ActionBarActivity {
 					}
 					// This clears the sales URL so that pull-up paging keeps following the price
 					// sort.
-					scales_URL = "";
+					sales_URL = "";
 				}
 			});
 			
@@ -551,7 +551,7 @@ public class CommoditySearchActivity extends ActionBarActivity {
 								// Each sort click clears the other URL, so at most one of them is
 								// set. isOrder holds the direction the last click chose: true
 								// means order_way 1, false means order_way 2.
-								if(!scales_URL.equals("")) {
+								if(!sales_URL.equals("")) {
 									if(select) {
 										if(isOrder) {
 											uri = URL + URL_PAGE_NUMBER +order+ 1+order_way+1;

@@ -155,7 +155,6 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					// Result code "2" means no default address exists. The user is then sent to
 					// set one up or leaves the page.
 					if (!result_code.equals("2")) {
-						json = new JSONObject(result);
 						JSONObject json1 = json.getJSONObject("data");
 						JSONObject data = json1.getJSONObject("address_info");
 						address_id = data.getString("address_id");
@@ -194,9 +193,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							Log.e("ACE", "price===>"+price);
 							
 							String num = mShopCat.getGoods_number();
-							String plainPrice = price.replaceAll("¥", "");
 							// Price text like "¥12.50" becomes 12.50 here: only the "¥" is stripped.
-							double p = Double.parseDouble(plainPrice);
+							double p = Double.parseDouble(price.replaceAll("¥", ""));
 							int n = Integer.parseInt(num.replaceAll("x", ""));
 							// to_pri accumulates across calls; the refresh broadcast resets it to
 							// 0 before re-requesting the address, otherwise a reload would add the
@@ -352,14 +350,14 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			if (address_id == null) {
 				break;
 			}
-			final List<String> str_list =new ArrayList<String>();
+			final List<String> bonus_id_list =new ArrayList<String>();
 			List<String> line_bonus_list = new ArrayList<String>();
 			List<String> leavelist = new ArrayList<String>();
 			
-			List<String> shopCat_string_list = new ArrayList<String>();
+			List<String> goods_id_list = new ArrayList<String>();
 			List<String> goods_num_list = new ArrayList<String>();
 			List<String> spec_list = new ArrayList<String>();
-			List<String> suppliers_list = new ArrayList<String>();
+			List<String> supplier_id_list = new ArrayList<String>();
 			List<String> doorToDoor_list = new ArrayList<String>();
 			
 			
@@ -373,7 +371,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 			}
 			//获取提交订单参数的数据
 			for (int i = 0; i < shopCat_list1.size(); i++) {
- 				shopCat_string_list.add(shopCat_list1.get(i).getGoods_id());
+ 				goods_id_list.add(shopCat_list1.get(i).getGoods_id());
 				goods_num_list.add(shopCat_list1.get(i).getGoods_number());
 				goods_name_list.add(shopCat_list1.get(i).getName());
 				Log.e("ACE", "AAA="+shopCat_list1.get(i).getGoods_attr_id());
@@ -384,7 +382,7 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 					// as an empty slot, so the semicolon list keeps one position per cart line.
 					spec_list.add("\"\"");
 				}
- 				suppliers_list.add(shopCat_list1.get(i).getGoods_supliers_id());
+ 				supplier_id_list.add(shopCat_list1.get(i).getGoods_supliers_id());
 			}
 			
 			//收集已选中的红包
@@ -397,14 +395,14 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							// was built from the same bonus list, in the same order. hongBao_list
 							// holds only the most recently loaded list, so the IDs come from
 							// whichever list was fetched last.
-							str_list.add(hongBao_list.get(j).getBonus_id());
+							bonus_id_list.add(hongBao_list.get(j).getBonus_id());
 							line_bonus_list.set(i, hongBao_list.get(j).getBonus_id());
 						}
 					}
 			}
 
 			//如果红包有重复使用的，即需要判断元素是否重复，list列表中的元素相同即返回false，提醒用户重新选择红包。
-			if (JudgeElement(str_list)) {
+			if (JudgeElement(bonus_id_list)) {
 				// Each cart line has one slot: its chosen bonus, or "-1". Example: 3 items with a
 				// bonus chosen on the second only give "-1,2,-1".
 				bonus = CommaPartition(line_bonus_list).toString();
@@ -457,10 +455,10 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				}
 				Log.e("ACE", "pay_method==" + pay_method);
 				
-				String goods_ids = SemicolonPartition(shopCat_string_list).toString();
+				String goods_ids = SemicolonPartition(goods_id_list).toString();
 				String goods_will_buy_num = SemicolonPartition(goods_num_list).toString();
 				spec_ids = SemicolonPartition(spec_list).toString();
-				String suppliers = CommaPartition(suppliers_list).toString();
+				String suppliers = CommaPartition(supplier_id_list).toString();
 				Log.e("ACE", "goods_ids==" + goods_ids);
 				Log.e("ACE", "goods_will_buy_num==" + goods_will_buy_num);
 				Log.e("ACE", "spec_ids==" + spec_ids);
@@ -512,9 +510,9 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				shopCat_list.add((ShopCat)entry.getValue());
 			}
 			//判断商品是否来自同一供货商
-			String str = shopCat_list.get(0).getGoods_supliers_id().toString();
+			String str = shopCat_list.get(0).getGoods_supliers_id();
 			for (int i = 0; i < shopCat_list.size(); i++) {
-				if (str.equals(shopCat_list.get(i).getGoods_supliers_id().toString())) {
+				if (str.equals(shopCat_list.get(i).getGoods_supliers_id())) {
 					ok = true;
 				} else {
 					ok = false;
@@ -546,33 +544,33 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 
 	//商品ID，商品Count，商品规格spec_ids之间用分号（;）进行分隔
 	private StringBuilder SemicolonPartition(List<String> str_list) {
-		StringBuilder bonus = new StringBuilder();
+		StringBuilder joined = new StringBuilder();
 
 		boolean flag = false;
 		for (String string : str_list) {
 			if (flag) {
-				bonus.append(";");
+				joined.append(";");
 			} else {
 				flag = true;
 			}
-			bonus.append(string);
+			joined.append(string);
 		}
-		return bonus;
+		return joined;
 	}
 
 	//提交订单参数之间的分割需要使用逗号（,）进行分隔
 	private StringBuilder CommaPartition(List<String> str_list) {
-		StringBuilder bonus = new StringBuilder();
+		StringBuilder joined = new StringBuilder();
 		boolean flag = false;
 		for (String string : str_list) {
 			if (flag) {
-				bonus.append(",");
+				joined.append(",");
 			} else {
 				flag = true;
 			}
-			bonus.append(string);
+			joined.append(string);
 		}
-		return bonus;
+		return joined;
 	}
 
 	/**
@@ -641,25 +639,25 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 												telphone, mobilephone, logistics_name,supplier_id));
 							}
 
-							List<String> str = new ArrayList<String>();
+							List<String> district_list = new ArrayList<String>();
 							for (int i = 0; i < supliers_list.size(); i++) {
-								str.add(supliers_list.get(i).getDistrict());
+								district_list.add(supliers_list.get(i).getDistrict());
 							}
 							// Districts are de-duplicated in first-seen order, so each district
 							// gets one radio button even when it has several stations.
-							List<String> str1 = new ArrayList<String>();
-							for (int i = 0; i < str.size(); i++) {
-								if (!(str1.contains(str.get(i).toString()))) {
-									str1.add(str.get(i).toString());
+							List<String> unique_district_list = new ArrayList<String>();
+							for (int i = 0; i < district_list.size(); i++) {
+								if (!(unique_district_list.contains(district_list.get(i)))) {
+									unique_district_list.add(district_list.get(i));
 								}
 							}
 							List<RadioButton> logist_radio_list = new ArrayList<RadioButton>();
 							final RadioGroup gruop = new RadioGroup(ConfirmOrderActivity.this);
 							gruop.setOrientation(LinearLayout.HORIZONTAL);
 
-							for (int i = 0; i < str1.size(); i++) {
+							for (int i = 0; i < unique_district_list.size(); i++) {
 								final RadioButton radio = new RadioButton(ConfirmOrderActivity.this);
-								radio.setText(str1.get(i));
+								radio.setText(unique_district_list.get(i));
 								gruop.addView(radio);
 								logist_radio_list.add(radio);
 							}
@@ -745,8 +743,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 							big_list.set(position, radio_list);
 
 							// A line's group is built once (a repeat tap returns above), so it is
-							// attached here and radio_list is the shown group RadioCheckListener
-							// uses.
+							// attached here. radio_list, which RadioCheckListener uses, is the
+							// group of the line loaded last.
 							if (honbao_content_linearLayout.getChildCount() == 0) {
 								Log.e("ACE","honbao_content_linearLayout===333"+honbao_content_linearLayout);
 								honbao_content_linearLayout.addView(gruop);
@@ -781,9 +779,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 						JSONObject json = new JSONObject(result);
 						String result_code = json.getString("result_code");
 						if (result_code.equals("0")) {
-							JSONObject json1 = new JSONObject(result);
-							JSONObject json2 = json1.getJSONObject("data");
-							String pay_log_id = json2.getString("pay_log_id").toString();
+							JSONObject json2 = json.getJSONObject("data");
+							String pay_log_id = json2.getString("pay_log_id");
 
 							JSONArray jsonArry = json2.getJSONArray("order_sns");
 							for (int i = 0; i < jsonArry.length(); i++) {
@@ -843,8 +840,8 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 				}
 			}
 			private void logsitRadioCheck(List<RadioButton> logist_radio_list) {
-				for (int i1 = 0; i1 < logist_radio_list.size(); i1++) {
-					final RadioButton radio = logist_radio_list.get(i1);
+				for (int i = 0; i < logist_radio_list.size(); i++) {
+					final RadioButton radio = logist_radio_list.get(i);
 					radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 								@Override
 								public void onCheckedChanged(
@@ -1018,21 +1015,22 @@ public class ConfirmOrderActivity extends ActionBarActivity implements
 		@Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				// A bonus already flagged in check_map is disabled and a warning is shown. The
-				// button itself stays checked, and the duplicate is caught again by JudgeElement
+				// A bonus already flagged in check_map disables the button at that index in
+				// radio_list (the group of the line loaded last) and shows a warning. The button
+				// itself stays checked, and the duplicate is caught again by JudgeElement
 				// on submit.
 				if (check_map.get(mPosition)) {
 					radio_list.get(mPosition).setEnabled(false);
 					ShowDialog.showDialog("红包只能用一次，请您不要选择相同的红包！", ConfirmOrderActivity.this);
 				}else {
-					Log.e("ACE", "hongbao_id==="+String.valueOf(hongbao_id));
+					Log.e("ACE", "hongbao_id==="+hongbao_id);
 					check_map.put(mPosition, true);
-					Log.e("ACE", "check_map==11"+String.valueOf(check_map));
+					Log.e("ACE", "check_map==11"+check_map);
 				}
 			}else {
 				check_map.put(mPosition, false);
 				radio_list.get(mPosition).setEnabled(true);
-				Log.e("ACE", "check_map==22"+String.valueOf(check_map));
+				Log.e("ACE", "check_map==22"+check_map);
 			}
         }
 

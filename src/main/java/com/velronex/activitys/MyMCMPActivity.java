@@ -338,7 +338,7 @@ public class MyMCMPActivity extends ActionBarActivity implements
 			break;
 		case R.id.service_phone_textView:
 			String phone = service_phone_textView.getText().toString();
-			intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+			intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ phone));
 			startActivity(intent);
 			break;

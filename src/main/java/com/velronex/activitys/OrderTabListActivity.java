@@ -67,17 +67,17 @@ public class OrderTabListActivity extends FragmentActivity {
 
 		mViewPager = (ViewPager) findViewById(R.id.order_list_webview_viewpager);
 		mFragmentList = new ArrayList<Fragment>();
-		Intent innnt = getIntent();
+		Intent intent = getIntent();
 
 		// The fragments are added in the order One, Five, Four, Three, Two. Page index n pairs
 		// with the n-th radio button, so reordering this list changes which content each tab
 		// shows.
-		if(innnt.getStringExtra("big_order")!=null){
-			mFragmentList.add(OrderListFragmentOne.newInstance(innnt.getStringExtra("big_order")));
-			mFragmentList.add(OrderListFragmentFive.newInstance(innnt.getStringExtra("big_order")));
-			mFragmentList.add(OrderListFragmentFour.newInstance(innnt.getStringExtra("big_order")));
-			mFragmentList.add(OrderListFragmentThree.newInstance(innnt.getStringExtra("big_order")));
-			mFragmentList.add(OrderListFragmentTwo.newInstance(innnt.getStringExtra("big_order")));
+		if(intent.getStringExtra("big_order")!=null){
+			mFragmentList.add(OrderListFragmentOne.newInstance(intent.getStringExtra("big_order")));
+			mFragmentList.add(OrderListFragmentFive.newInstance(intent.getStringExtra("big_order")));
+			mFragmentList.add(OrderListFragmentFour.newInstance(intent.getStringExtra("big_order")));
+			mFragmentList.add(OrderListFragmentThree.newInstance(intent.getStringExtra("big_order")));
+			mFragmentList.add(OrderListFragmentTwo.newInstance(intent.getStringExtra("big_order")));
 		}else{
 			mFragmentList.add(new OrderListFragmentOne());
 			mFragmentList.add(new OrderListFragmentFive());
@@ -95,15 +95,15 @@ public class OrderTabListActivity extends FragmentActivity {
 		// Selects the starting tab from type_num "1" to "4". A missing or unmatched value leaves
 		// page 0. This runs after the listener is registered so the cursor and radio button follow
 		// the change.
-		if (innnt.getStringExtra("type_num")!=null) {
-			if (innnt.getStringExtra("type_num").equals("1")) {
+		if (intent.getStringExtra("type_num")!=null) {
+			if (intent.getStringExtra("type_num").equals("1")) {
 				mViewPager.setCurrentItem(1);
-			}else if(innnt.getStringExtra("type_num").equals("2")){
+			}else if(intent.getStringExtra("type_num").equals("2")){
 				mViewPager.setCurrentItem(2);
-			}else if(innnt.getStringExtra("type_num").equals("3")){
+			}else if(intent.getStringExtra("type_num").equals("3")){
 
 				mViewPager.setCurrentItem(3);
-			}else if(innnt.getStringExtra("type_num").equals("4")){//待评价
+			}else if(intent.getStringExtra("type_num").equals("4")){//待评价
 				mViewPager.setCurrentItem(4);
 			}
 		}

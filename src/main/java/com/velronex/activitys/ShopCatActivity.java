@@ -103,7 +103,6 @@ public class ShopCatActivity extends ActionBarActivity implements
 				
 				JsonUtils.personJSONShopCat(shop_cat_list, result);
 				// 判断购物车是否为空
-						ShopCat md = new ShopCat();
 						if (shop_cat_list.size() == 0) {
 							shop_cat_null.setVisibility(View.VISIBLE);
 							shop_cat_relativeLayout.setVisibility(View.GONE);
@@ -194,7 +193,7 @@ public class ShopCatActivity extends ActionBarActivity implements
 
 			@Override
 			public void run() {
-				String result = HttpClientUtil.queryStringForGet(url);
+				HttpClientUtil.queryStringForGet(url);
 				dialog.colseDialog();
 			}
 		}).start();

@@ -80,10 +80,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(WXPayEntryActivity.this, TabHostActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("wx_pay_state", String.valueOf(wx_pay_state));
+					bundle.putString("wx_pay_state", wx_pay_state);
 					intent.putExtras(bundle);
 					// REORDER_TO_FRONT brings an existing tab host forward rather than stacking a
-					// new one, so the result arrives through its onNewIntent.
+					// new one.
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
 						    Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
