@@ -158,7 +158,7 @@ public class CommodityAppInfo {
 	}
 
 	/**
-	 * Only getter here without a doc comment; it returns goods_purchase as given.
+	 * @return the goods_purchase
 	 */
 	public String getGoods_purchase() {
 		return goods_purchase;

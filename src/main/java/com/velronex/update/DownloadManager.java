@@ -165,7 +165,7 @@ public class DownloadManager {
 		} else {
 			long between_days = 0;
 			try {
-				between_days = (new java.util.Date().getTime() - sdf.parse(updateDate).getTime()) / 1000 / 3600 / 24;
+				between_days = (new Date().getTime() - sdf.parse(updateDate).getTime()) / 1000 / 3600 / 24;
 				if (between_days < Constant.DEFAULT_MIN_UPDATEDAY) { // 如果低于设定的值,不再检查
 					result = false;
 				} else {

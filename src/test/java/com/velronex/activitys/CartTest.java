@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Cart (JOBS.md 7): user 1's seed cart is 壳牌喜力HX5 ¥45.00 x2 and 美孚1号 4L ¥420.00 x1. */
+/** Cart: user 1's seed cart is 壳牌喜力HX5 ¥45.00 x2 and 美孚1号 4L ¥420.00 x1. */
 public class CartTest extends MallHost {
 	private ShopCatActivity cart;
 	private PullToRefreshListView pull;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Confirm and submit an order (JOBS.md 8), from the cart and from 立即购买. */
+/** Confirm and submit an order, from the cart and from 立即购买. */
 @Config(qualifiers = "w360dp-h1000dp")
 public class ConfirmOrderTest extends MallHost {
 

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** WeChat pay result (JOBS.md 9), through the WeChat SDK stand-in. */
+/** WeChat pay result, through the WeChat SDK stand-in. */
 public class WXPayTest extends MallHost {
 
 	@After
